@@ -13,6 +13,7 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -27,11 +28,31 @@ public class Store {
 
     Store(String base) {
         this.base = base;
-        try (InputStream in = Store.class.getResourceAsStream("store.json")) {
-            data = new JSONObject(new String(StoreServer.readAll(in), StandardCharsets.UTF_8));
+        data = read("store.json");
+    }
+
+    private static JSONObject read(String resource) {
+        try (InputStream in = Store.class.getResourceAsStream(resource)) {
+            return new JSONObject(new String(StoreServer.readAll(in), StandardCharsets.UTF_8));
         } catch (IOException | JSONException e) {
-            throw new IllegalStateException("store.json: " + e, e);
+            throw new IllegalStateException(resource + ": " + e, e);
         }
+    }
+
+    /** Adds the entries of another data file beside store.json (one per part of the store). */
+    public void merge(String resource) throws JSONException {
+        JSONObject more = read(resource);
+        for (String key : Store.keys(more)) {
+            data.put(key, more.get(key));
+        }
+    }
+
+    public static List<String> keys(JSONObject object) {
+        List<String> keys = new ArrayList<>();
+        for (Iterator<String> it = object.keys(); it.hasNext(); ) {
+            keys.add(it.next());
+        }
+        return keys;
     }
 
     public String defaultLanguage() {
