@@ -68,6 +68,7 @@ public class StoreServer {
     public StoreServer(int port) {
         store = new Store("http://localhost:" + port + "/");
         HomeEndpoints.register(this);
+        WishlistEndpoints.register(this);
     }
 
     /** Answers the path exactly (without the leading slash). */
