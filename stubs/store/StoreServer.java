@@ -69,6 +69,7 @@ public class StoreServer {
         store = new Store("http://localhost:" + port + "/");
         HomeEndpoints.register(this);
         WishlistEndpoints.register(this);
+        CartEndpoints.register(this);
     }
 
     /** Answers the path exactly (without the leading slash). */
