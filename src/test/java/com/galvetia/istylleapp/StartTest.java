@@ -1,9 +1,12 @@
 package com.galvetia.istylleapp;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.LinearLayout;
 
+import com.galvetia.istylleapp.Ced_MageNative_Activity.Ced_NoInternetConnection;
 import com.galvetia.istylleapp.Ced_MageNative_Activity.MageNative_Homepage;
 import com.galvetia.istylleapp.Ced_MageNative_Activity.MageNative_MainActivity;
 import com.galvetia.istylleapp.Ced_MageNative_Notification.MainActivity;
@@ -47,5 +50,20 @@ public class StartTest {
         assertEquals(4, featured.getAdapter().getItemCount());
         LinearLayout categories = homepage.findViewById(R.id.homepage_categories);
         assertEquals(true, categories.getChildCount() > 0);
+    }
+
+    @Test
+    public void withoutConnectionTheLauncherShowsTheNoConnectionScreenWhoseButtonStartsAgain() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        MageNative_MainActivity launcher = Robolectric.buildActivity(MageNative_MainActivity.class).setup().get();
+        Intent noConnection = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(Ced_NoInternetConnection.class.getName(), noConnection.getComponent().getClassName());
+
+        Ced_NoInternetConnection screen = Robolectric.buildActivity(Ced_NoInternetConnection.class, noConnection).setup().get();
+        screen.findViewById(R.id.conti).performClick();
+        Intent again = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MageNative_MainActivity.class.getName(), again.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK, again.getFlags());
     }
 }
