@@ -158,8 +158,8 @@ public class Ced_SearchFilter_Activity extends MageNative_NavigationActivity {
             @Override
             public void onClick(View v) {
 
-                // Opens the results without price extras. The prices saved in the session are left
-                // as they are.
+                // Drops the saved prices and opens the results without price extras.
+                session.clear_filter();
                 Intent intent = new Intent(Ced_SearchFilter_Activity.this,Ced_Searchview.class);
                 intent.putExtra("fromsearchfilter","filteractivity");
                 intent.putExtra("search_text",searchtext);
