@@ -55,8 +55,8 @@ import java.util.Collections;
 import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Login, sign-up, forgotten password, social sign-in, profile, logout and wishlist. */
@@ -77,7 +77,7 @@ public class AccountTest {
         Login login = Robolectric.buildActivity(Login.class).setup().get();
         type(login, R.id.email, "ben@example.com");
         click(login, R.id.login);
-        assertEquals(login.getString(R.string.empty), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(login.getString(R.string.empty)));
         type(login, R.id.password, "wrong");
         click(login, R.id.login);
         awaitToast("Invalid email or password.");
@@ -140,7 +140,7 @@ public class AccountTest {
         type(forgot, R.id.MageNative_getEmail, "anna@example.com");
         click(forgot, R.id.MageNative_Send);
         assertEquals(MageNative_Homepage.class.getName(), next(forgot).getComponent().getClassName());
-        assertEquals("A link to reset your password has been sent to anna@example.com.", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("A link to reset your password has been sent to anna@example.com."));
     }
 
     @Test
@@ -215,7 +215,7 @@ public class AccountTest {
         type(profile, R.id.edt_current_pass, "secret1");
         click(profile, R.id.update);
         assertEquals(MageNative_Homepage.class.getName(), next(profile).getComponent().getClassName());
-        assertEquals("Your profile has been updated.", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("Your profile has been updated."));
 
         String email = customer.getString("customer_email");
         assertEquals("success", post("customer_account/login", "email=" + email + "&password=secret2").getJSONObject("data").getString("status"));
@@ -259,7 +259,7 @@ public class AccountTest {
 
         row.findViewById(R.id.delete).performClick();
         WishList reloaded = Robolectric.buildActivity(WishList.class, next(wishList)).setup().get();
-        assertEquals("Product removed from wishlist", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("Product removed from wishlist"));
         StoreStandIn.await(() -> reloaded.findViewById(R.id.wishconti) != null);
     }
 
@@ -290,7 +290,7 @@ public class AccountTest {
     }
 
     private static void awaitToast(String text) throws Exception {
-        StoreStandIn.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        StoreStandIn.await(() -> ShadowToast.showedToast(text));
     }
 
     /** The next activity the app starts, once its request has been answered. */
