@@ -71,6 +71,7 @@ public class StoreServer {
         WishlistEndpoints.register(this);
         CartEndpoints.register(this);
         SearchEndpoints.register(this);
+        AccountEndpoints.register(this);
     }
 
     /** Answers the path exactly (without the leading slash). */
