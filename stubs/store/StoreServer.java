@@ -72,6 +72,7 @@ public class StoreServer {
         CartEndpoints.register(this);
         SearchEndpoints.register(this);
         AccountEndpoints.register(this);
+        OrderEndpoints.register(this);
     }
 
     /** Answers the path exactly (without the leading slash). */
