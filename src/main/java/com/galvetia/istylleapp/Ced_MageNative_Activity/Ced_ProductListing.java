@@ -441,7 +441,7 @@ public class Ced_ProductListing extends MageNative_NavigationActivity {
 
             if (jsonObject.has("subcategories")) {
                 JSONArray jsonArray = jsonObject.getJSONArray("subcategories");
-                if (jsonArray.length() > 0) {
+                if (jsonArray.length() > 0 && categories.getChildCount() == 0) {
                     ArrayList<LinearLayout> categories_linearlayout = new ArrayList<>();
 
                     LinearLayout inner = new LinearLayout(Ced_ProductListing.this);
@@ -477,18 +477,18 @@ public class Ced_ProductListing extends MageNative_NavigationActivity {
                         inner.addView(category_layout);
 
                         categoryImage.setOnClickListener(new View.OnClickListener() {
-                            // This only sets up the intent with the tapped term_id and plays the
-                            // slide transition.
+                            // Opens the list of the tapped term_id.
                             @Override
                             public void onClick(View v) {
                                 Intent intent = new Intent(Ced_ProductListing.this,Ced_ProductListing.class);
                                 intent.putExtra("cat_id",cat_id.getText().toString())
                                         ;
+                                startActivity(intent);
                                 overridePendingTransition(R.anim.magenative_slide_in,R.anim.magenative_slide_out);
                             }
                         });
                         // the first three categories share a row with the expand button
-                        if (i + 1 == 3) {
+                        if (i + 1 == Math.min(3, jsonArray.length())) {
                             if (jsonArray.length() > 3) {
                                 Log.i("categories", "first condition if executes");
                                 dropdown.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
@@ -519,16 +519,16 @@ public class Ced_ProductListing extends MageNative_NavigationActivity {
                             inner = new LinearLayout(Ced_ProductListing.this);
                             inner.setWeightSum(4);
                         } else {
-                            // Rows after the first go into categories_second_section. A row is
-                            // flushed when i + 1 is a multiple of 4 above 4, or at the last item
-                            // once more than four exist.
-                            int k = (i + 1) % 4;
+                            // Rows after the first go into categories_second_section. A row of
+                            // four (3-6, 7-10, ...) is flushed at its last index, a part row at
+                            // the last item.
+                            int k = (i - 2) % 4;
                             if (k == 0 && (i + 1) > 4) {
                                 Log.i("categories", "second condition executes");
                                 categories_second_section.addView(inner);
                                 inner = new LinearLayout(Ced_ProductListing.this);
                                 inner.setWeightSum(4);
-                            } else if ((i + 1) == jsonArray.length() && k != 0 && (i + 1) > 4) {
+                            } else if ((i + 1) == jsonArray.length() && k != 0 && (i + 1) > 3) {
                                 Log.i("categories", "third condition executes");
                                 categories_second_section.addView(inner);
                                 inner = new LinearLayout(Ced_ProductListing.this);

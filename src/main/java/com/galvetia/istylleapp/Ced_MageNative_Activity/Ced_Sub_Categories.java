@@ -174,8 +174,6 @@ public class Ced_Sub_Categories extends MageNative_NavigationActivity implements
             if (cat_name.contains("amp;")) {
                 cat_name = cat_name.replace("amp;", "");
             }
-            // This reads the field, which a subcategory tap overwrites, so a later response shows
-            // whatever id the field holds at that time.
             String cat_id = this.cat_id;
 
             Log.i("newsubcat", "cat_name " + cat_name + " term id " + cat_id);
@@ -217,16 +215,13 @@ public class Ced_Sub_Categories extends MageNative_NavigationActivity implements
                             @Override
                             public void onClick(View v) {
                                 String subcat_id_str = subcat_id.getText().toString();
-                                // Overwrites the activity's current category id with the tapped
-                                // subcategory before navigating.
-                                Ced_Sub_Categories.this.cat_id = subcat_id_str;
                                 if (has_subcat_child.getText().toString().equals("true")) {
                                     Intent intent = new Intent(Ced_Sub_Categories.this, Ced_Sub_Categories.class);
-                                    intent.putExtra("cat_id", Ced_Sub_Categories.this.cat_id);
+                                    intent.putExtra("cat_id", subcat_id_str);
                                     startActivity(intent);
                                 } else {
                                     Intent intent = new Intent(Ced_Sub_Categories.this, Ced_ProductListing.class);
-                                    intent.putExtra("cat_id", Ced_Sub_Categories.this.cat_id);
+                                    intent.putExtra("cat_id", subcat_id_str);
                                     startActivity(intent);
                                 }
                             }
@@ -307,7 +302,7 @@ public class Ced_Sub_Categories extends MageNative_NavigationActivity implements
             } else {
 
                 if (scrolling.equals("firstattempt")) {
-                    Toast.makeText(Ced_Sub_Categories.this, getResources().getString(R.string.noproduct), Toast.LENGTH_LONG).cancel();
+                    Toast.makeText(Ced_Sub_Categories.this, getResources().getString(R.string.noproduct), Toast.LENGTH_LONG).show();
                 }
                 // A response without "products" also stops paging.
                 isLoading = false;
