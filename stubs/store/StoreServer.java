@@ -73,6 +73,7 @@ public class StoreServer {
         SearchEndpoints.register(this);
         AccountEndpoints.register(this);
         OrderEndpoints.register(this);
+        CatalogEndpoints.register(this);
     }
 
     /** Answers the path exactly (without the leading slash). */
