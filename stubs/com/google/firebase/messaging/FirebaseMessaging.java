@@ -1,16 +1,14 @@
 /*
  * Stand-in for Firebase's FirebaseMessaging (see FirebaseMessagingService in this folder). The push
- * service is not rebuilt: a topic subscription is only kept in this process.
+ * service is not rebuilt: a topic subscription is only logged (tag "FirebaseMessaging").
  */
 package com.google.firebase.messaging;
 
-import java.util.HashSet;
-import java.util.Set;
+import android.util.Log;
 
 public class FirebaseMessaging {
 
     private static FirebaseMessaging instance;
-    private final Set<String> topics = new HashSet<>();
 
     public static synchronized FirebaseMessaging getInstance() {
         if (instance == null) {
@@ -20,6 +18,6 @@ public class FirebaseMessaging {
     }
 
     public void subscribeToTopic(String topic) {
-        topics.add(topic);
+        Log.i("FirebaseMessaging", "subscribed to topic " + topic);
     }
 }

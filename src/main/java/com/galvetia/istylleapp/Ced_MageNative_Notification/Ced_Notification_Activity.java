@@ -60,7 +60,7 @@ public class Ced_Notification_Activity extends MageNative_NavigationActivity {
             }
 
 
-        }, Ced_Notification_Activity.this, "GET").execute(notification_center_url);
+        }, Ced_Notification_Activity.this).execute(notification_center_url);
     }
 
     /**
