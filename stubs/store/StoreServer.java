@@ -74,6 +74,7 @@ public class StoreServer {
         AccountEndpoints.register(this);
         OrderEndpoints.register(this);
         CatalogEndpoints.register(this);
+        NotificationEndpoints.register(this);
     }
 
     /** Answers the path exactly (without the leading slash). */
