@@ -148,6 +148,7 @@ public class Ced_CartListing extends MageNative_NavigationActivity {
                 MageNative_OrderView.setListViewHeightBasedOnChildren(this.cartlistview);
             } else {
                 // no_of_item is still 0 here because of the reset at the top.
+                this.cartlistpage.setVisibility(8);
                 MageNative_MainActivity.latestcartcount = String.valueOf(this.no_of_item);
                 changecartcount();
                 Log.i("viewcart", "else true cart empty" + this.no_of_item);

@@ -59,8 +59,8 @@ public class Ced_BillingAddress extends MageNative_NavigationActivity {
     Ced_FontSetting fontSetting;
     EditText statetext, shippingstatetext;
     /**
-     * Codes sent to the server. A state code falls back to the typed state name when it matches no
-     * known state label.
+     * Codes sent to the server. A state code is the picked (or saved) state's code when its label
+     * matches no state fetched last, and the typed state name when the free-text field is shown.
      */
     String country_code = "", state_code = "", shippingcountry_code = "", shippingstate_code = "";
     MageNative_SessionManagement session;
@@ -222,8 +222,8 @@ public class Ced_BillingAddress extends MageNative_NavigationActivity {
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                // Set here for display only. On submit it is recomputed from the
-                                // shown label through all_states_hashmap.
+                                // On submit it is recomputed from the shown label through
+                                // all_states_hashmap, and kept when that lookup finds nothing.
                                 state_code = items2[which].toString();
                                 state.setText((String) items[which]);
                                 dialog.dismiss();
@@ -392,7 +392,7 @@ public class Ced_BillingAddress extends MageNative_NavigationActivity {
                     }
                     Log.i("userstate", "state name" + statestr);
                     // Reverse lookup against the states of the country fetched last. A label from
-                    // another country's list will not match, and the raw text is sent instead.
+                    // another country's list will not match, and the picked code is kept instead.
                     Iterator iterator = all_states_hashmap.entrySet().iterator();
                     while (iterator.hasNext()) {
                         Map.Entry<String, String> pair = (Map.Entry<String, String>) iterator.next();
@@ -410,8 +410,8 @@ public class Ced_BillingAddress extends MageNative_NavigationActivity {
 
                         }
                     }
-                    // no known state matched: send the typed state as is
-                    if (statepresent == false) {
+                    // no known state matched: send the typed state as is, or the picked state's code
+                    if (statepresent == false && state.getVisibility() != View.VISIBLE) {
                         state_code = statestr;
                     }
                     Log.i("userstate", "third call");
@@ -525,8 +525,8 @@ public class Ced_BillingAddress extends MageNative_NavigationActivity {
 
                             }
                         }
-                        // As for billing, a state that matches no label is sent exactly as typed.
-                        if (check_state == false) {
+                        // As for billing, a typed state that matches no label is sent exactly as typed.
+                        if (check_state == false && shippingstate.getVisibility() != View.VISIBLE) {
                             shippingstate_code = statestrshipping;
                         }
 
@@ -774,6 +774,9 @@ public class Ced_BillingAddress extends MageNative_NavigationActivity {
                                 // pair.
                                 Iterator<String> iterator = json.getJSONObject("states").keys();
                                 String currencykey = "";
+                                // Both lists are refilled together, also when two fetches overlap.
+                                statelabellist.clear();
+                                statecodelist.clear();
                                 while (iterator.hasNext()) {
                                     currencykey = iterator.next();
                                     statelabellist.add(json.getJSONObject("states").getString(currencykey));
@@ -869,8 +872,10 @@ public class Ced_BillingAddress extends MageNative_NavigationActivity {
                                         Log.i("checkstates", "response state equals state_name");
                                         if (editstate.equals("billing")) {
                                             state.setText(json.getJSONObject("states").getString(currencykey));
+                                            state_code = currencykey;
                                         } else {
                                             shippingstate.setText(json.getJSONObject("states").getString(currencykey));
+                                            shippingstate_code = currencykey;
                                         }
                                     }
 

@@ -39,7 +39,17 @@ public class Ced_WebAppInterface {
      * Called from the web page; shows the message and redirects according to the payment outcome
      */
     @JavascriptInterface
-    public void ContinueShopping(String toast) {
+    public void ContinueShopping(final String toast) {
+        // The page calls in on the WebView's own thread; the toasts and the request need the UI thread.
+        mContext.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                continueShopping(toast);
+            }
+        });
+    }
+
+    private void continueShopping(String toast) {
         Toast.makeText(mContext, toast, Toast.LENGTH_SHORT).show();
         // The outcome depends on an exact text match. Any other message from the page is treated
         // as a failure.
