@@ -29,11 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -146,26 +141,13 @@ public class CartTest {
 
     // ---- shared with CheckoutTest
 
-    /** Posts a form to the stand-in, as the app's requests do. */
-    static JSONObject post(String path, String form) throws Exception {
-        URL url = new URL(RuntimeEnvironment.getApplication().getString(R.string.base_url) + path);
-        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        try (Scanner in = new Scanner(connection.getInputStream(), "UTF-8")) {
-            return new JSONObject(in.useDelimiter("\\A").next());
-        }
-    }
-
     /** A new guest cart of "product:qty" or "product-variation:qty" lines, kept in the session. */
     static String guestCart(String... lines) throws Exception {
         String cartId = "";
         for (String line : lines) {
             String[] item = line.split("[-:]");
             String form = "product_id=" + item[0] + "&qty=" + item[item.length - 1] + (cartId.isEmpty() ? "" : "&cart_id=" + cartId);
-            JSONObject added = post("checkout/addtocart", item.length == 3 ? form + "&variation_id=" + item[1] : form);
+            JSONObject added = StoreStandIn.post("checkout/addtocart", item.length == 3 ? form + "&variation_id=" + item[1] : form);
             cartId = added.getJSONObject("cart_id").getString("cart_id");
         }
         new MageNative_SessionManagement(RuntimeEnvironment.getApplication()).savecartid(cartId);

@@ -98,7 +98,7 @@ public class CheckoutTest {
         assertEquals("CheckoutModule", login.getStringExtra("Checkout"));
 
         new MageNative_SessionManagement(RuntimeEnvironment.getApplication()).savelogin("anna@example.com", "hash", "1");
-        CartTest.post("checkout/addtocart", "customer_id=1&product_id=401&qty=1");
+        StoreStandIn.post("checkout/addtocart", "customer_id=1&product_id=401&qty=1");
         try {
             Ced_CartListing cart = CartTest.openCart();
             cart.findViewById(R.id.place_order).performClick();
@@ -110,7 +110,7 @@ public class CheckoutTest {
             awaitAnswers();
             open(billing, Ced_ShippingMethod.class);
         } finally {
-            CartTest.post("checkout/deletecart", "customer_id=1");
+            StoreStandIn.post("checkout/deletecart", "customer_id=1");
         }
     }
 
@@ -148,10 +148,10 @@ public class CheckoutTest {
     @Test
     public void paymentPageEndsAtCompletionWithTheCartEmptiedOrAtFailure() throws Exception {
         String cart = CartTest.guestCart("401:1");
-        CartTest.post("checkout/saveuseraddress", "cart_id=" + cart + "&ship_to_same=true&billing_first_name=Gina&billing_last_name=Guest"
+        StoreStandIn.post("checkout/saveuseraddress", "cart_id=" + cart + "&ship_to_same=true&billing_first_name=Gina&billing_last_name=Guest"
                 + "&billing_country=GB&billing_state=Kent&billing_address_1=High St&billing_city=Dover&billing_postcode=CT16"
                 + "&billing_phone=1304000000&billing_email=gina@example.com");
-        String link = CartTest.post("checkout/processcheckout", "cart_id=" + cart + "&shipping_method=international:3&payment_method=paypal")
+        String link = StoreStandIn.post("checkout/processcheckout", "cart_id=" + cart + "&shipping_method=international:3&payment_method=paypal")
                 .getJSONObject("payment_response").getString("redirect");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Ced_Payment_Webview.class).putExtra("link", link);
         Ced_Payment_Webview page = Robolectric.buildActivity(Ced_Payment_Webview.class, intent).setup().get();
