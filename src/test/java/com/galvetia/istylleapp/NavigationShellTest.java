@@ -166,7 +166,7 @@ public class NavigationShellTest {
         String[][] expected = {
                 {Ced_Sub_Categories.class.getName(), "cat_id", "10"},
                 {Ced_ProductView.class.getName(), "product_id", "301"},
-                {Ced_Payment_Webview.class.getName(), "link", "http://localhost:8093/pages/lookbook"}};
+                {Ced_Payment_Webview.class.getName(), "link", homepage.getString(R.string.base_url) + "pages/lookbook"}};
         for (int page = 0; page < 3; page++) {
             banners.setCurrentItem(page, false);
             StoreStandIn.await(() -> currentBanner(banners) != null);
