@@ -70,6 +70,7 @@ public class StoreServer {
         HomeEndpoints.register(this);
         WishlistEndpoints.register(this);
         CartEndpoints.register(this);
+        ProductEndpoints.register(this);
     }
 
     /** Answers the path exactly (without the leading slash). */

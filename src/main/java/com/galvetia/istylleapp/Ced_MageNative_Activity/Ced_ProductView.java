@@ -1242,9 +1242,10 @@ public class Ced_ProductView extends MageNative_NavigationActivity {
                             // The pager moves only when the product has gallery entries.
                             if(product_gallery.length()>0)
                             {
-                                // get_arraylist_index returns a position within product_gallery,
-                                // and falls back to 0 when the image is not found.
-                                int arraylist_index = get_arraylist_index(image_url,product_gallery);
+                                // get_arraylist_index returns a position within the pager's own
+                                // list (main image first), and falls back to 0 when the image is
+                                // not found.
+                                int arraylist_index = get_arraylist_index(image_url,new JSONArray(product_images_list));
                                 pager.setCurrentItem(arraylist_index);
 
 
