@@ -75,6 +75,7 @@ public class StoreServer {
         OrderEndpoints.register(this);
         CatalogEndpoints.register(this);
         NotificationEndpoints.register(this);
+        ProductEndpoints.register(this);
     }
 
     /** Answers the path exactly (without the leading slash). */
