@@ -51,7 +51,9 @@ public class StartRunner {
         MageNative_Homepage home = Robolectric.buildActivity(MageNative_Homepage.class, next).setup().get();
         RecyclerView featured = home.findViewById(R.id.featureproducts);
         StoreStandIn.await(() -> featured.getAdapter() != null);
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        // gives the image loader a few seconds to fetch the stand-in's pictures
+        long until = System.currentTimeMillis() + 4000;
+        StoreStandIn.await(() -> System.currentTimeMillis() > until);
         save(home, "2-home");
     }
 
