@@ -63,7 +63,7 @@ class CartEndpoints {
             return answer(false, "This product can not be added to the cart.");
         }
         JSONObject cart = store.cart(request, true);
-        JSONObject line = line(cart, product.getString("id"), variationId);
+        JSONObject line = Store.line(cart, product.getString("id"), variationId);
         int inCart = line == null ? 0 : line.getInt("qty");
         if (inCart + qty > sold.getInt("stock")) {
             return answer(false, "Sorry, only " + (sold.getInt("stock") - inCart) + " more of " + product.getString("name") + " can be added.");
@@ -83,15 +83,6 @@ class CartEndpoints {
     }
 
     // ---- the cart
-
-    private static JSONObject line(JSONObject cart, String productId, String variationId) {
-        for (JSONObject each : Store.list(cart.optJSONArray("lines"))) {
-            if (each.optString("product_id").equals(productId) && each.optString("variation_id").equals(variationId)) {
-                return each;
-            }
-        }
-        return null;
-    }
 
     /** The product or variation a line sells (its price and stock). */
     private static JSONObject sold(Store store, JSONObject line) {
@@ -200,7 +191,7 @@ class CartEndpoints {
 
     private static JSONObject updateCart(Store store, StoreServer.Request request) throws JSONException {
         JSONObject cart = store.cart(request, false);
-        JSONObject line = cart == null ? null : line(cart, request.get("product_id"), request.has("variation_id") ? request.get("variation_id") : "0");
+        JSONObject line = cart == null ? null : Store.line(cart, request.get("product_id"), request.has("variation_id") ? request.get("variation_id") : "0");
         if (line == null) {
             return answer(false, "This product is not in your cart.");
         }
@@ -215,7 +206,7 @@ class CartEndpoints {
 
     private static JSONObject removeLine(Store store, StoreServer.Request request) throws JSONException {
         JSONObject cart = store.cart(request, false);
-        JSONObject line = cart == null ? null : line(cart, request.get("product_id"), request.has("variation_id") ? request.get("variation_id") : "0");
+        JSONObject line = cart == null ? null : Store.line(cart, request.get("product_id"), request.has("variation_id") ? request.get("variation_id") : "0");
         if (line == null) {
             return answer(false, "This product is not in your cart.");
         }

@@ -45,6 +45,11 @@ class OrderEndpoints {
         return orders;
     }
 
+    /** Whether the order has been paid for. */
+    static boolean paid(JSONObject order) {
+        return order.optString("status").equals("processing") || order.optString("status").equals("completed");
+    }
+
     private static JSONObject answer(String status, String message) throws JSONException {
         return new JSONObject().put("status", status).put("message", message);
     }
@@ -132,7 +137,7 @@ class OrderEndpoints {
     private static List<JSONObject> downloads(Store store, Map<String, Integer> used, List<JSONObject> orders) throws JSONException {
         List<JSONObject> rows = new ArrayList<>();
         for (JSONObject order : orders) {
-            if (!order.getString("status").equals("processing") && !order.getString("status").equals("completed")) {
+            if (!paid(order)) {
                 continue;
             }
             for (JSONObject line : Store.list(order.getJSONArray("lines"))) {

@@ -115,9 +115,8 @@ class ProductEndpoints {
 
     /** Whether the customer has a paid order holding the product. */
     private static boolean bought(Store store, JSONObject customer, String productId) {
-        for (JSONObject order : Store.list(store.data.optJSONArray("orders"))) {
-            boolean paid = order.optString("status").equals("completed") || order.optString("status").equals("processing");
-            if (customer != null && paid && order.optString("customer_id").equals(customer.optString("customer_id"))) {
+        for (JSONObject order : OrderEndpoints.ordersOf(store, customer == null ? null : customer.optString("customer_id"))) {
+            if (OrderEndpoints.paid(order)) {
                 for (JSONObject line : Store.list(order.optJSONArray("lines"))) {
                     if (line.optString("product_id").equals(productId)) {
                         return true;

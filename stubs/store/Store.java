@@ -244,6 +244,16 @@ public class Store {
         return cart;
     }
 
+    /** The cart's line of this product and variation, or null. */
+    public static JSONObject line(JSONObject cart, String productId, String variationId) {
+        for (JSONObject each : list(cart.optJSONArray("lines"))) {
+            if (each.optString("product_id").equals(productId) && each.optString("variation_id").equals(variationId)) {
+                return each;
+            }
+        }
+        return null;
+    }
+
     /** Quantity per cart line, keyed by product and variation. */
     public static JSONObject itemsCount(JSONObject cart) throws JSONException {
         JSONObject count = new JSONObject();
