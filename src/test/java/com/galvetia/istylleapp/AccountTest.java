@@ -5,11 +5,13 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.Signature;
+import android.graphics.Paint;
 import android.os.Parcelable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.facebook.AccessToken;
@@ -19,6 +21,7 @@ import com.facebook.GraphRequest;
 import com.facebook.GraphRequestAsyncTask;
 import com.facebook.GraphResponse;
 import com.facebook.internal.FacebookInitProvider;
+import com.galvetia.istylleapp.Ced_MageNative_Activity.Ced_Data_Model;
 import com.galvetia.istylleapp.Ced_MageNative_Activity.Ced_ForgotPassword;
 import com.galvetia.istylleapp.Ced_MageNative_Activity.Ced_ProductView;
 import com.galvetia.istylleapp.Ced_MageNative_Activity.Ced_UserProfile;
@@ -26,6 +29,8 @@ import com.galvetia.istylleapp.Ced_MageNative_Activity.Login;
 import com.galvetia.istylleapp.Ced_MageNative_Activity.MageNative_Homepage;
 import com.galvetia.istylleapp.Ced_MageNative_Activity.Registration;
 import com.galvetia.istylleapp.Ced_MageNative_Activity.WishList;
+import com.galvetia.istylleapp.Ced_MageNative_Activity.WishListAdapter;
+import com.galvetia.istylleapp.Ced_MageNative_Activity.WishListHolder;
 import com.galvetia.istylleapp.Ced_MageNative_CedSession.MageNative_SessionManagement;
 import com.galvetia.istylleapp.Ced_MageNative_CheckoutProcess.Ced_BillingAddress;
 import com.galvetia.istylleapp.Ced_MageNative_NavigationDrawer.Activity.Ced_FragmentDrawer;
@@ -51,6 +56,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Scanner;
 
@@ -261,6 +267,22 @@ public class AccountTest {
         WishList reloaded = Robolectric.buildActivity(WishList.class, next(wishList)).setup().get();
         assertTrue(ShadowToast.showedToast("Product removed from wishlist"));
         StoreStandIn.await(() -> reloaded.findViewById(R.id.wishconti) != null);
+    }
+
+    @Test
+    public void aReusedWishlistRowShowsEachItemsOwnPrices() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ArrayList<Ced_Data_Model> items = new ArrayList<>();
+        items.add(new Ced_Data_Model("Linen Blouse", "", "103", "$40.00", "$32.00", "true"));
+        items.add(new Ced_Data_Model("Kids Hoodie", "", "104", "$28.00", "0", "true"));
+        WishListAdapter adapter = new WishListAdapter(activity, items);
+        WishListHolder holder = adapter.createViewHolder(new FrameLayout(activity), 0);
+        adapter.bindViewHolder(holder, 0);
+        adapter.bindViewHolder(holder, 1);
+        assertEquals(0, holder.MageNative_reguralprice.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG);
+        adapter.bindViewHolder(holder, 0);
+        assertEquals(View.VISIBLE, holder.MageNative_specialprice.getVisibility());
+        assertEquals("$32.00", holder.MageNative_specialprice.getText().toString());
     }
 
     // ---- helpers

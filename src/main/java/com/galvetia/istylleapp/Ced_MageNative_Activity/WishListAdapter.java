@@ -52,12 +52,15 @@ public class WishListAdapter extends RecyclerView.Adapter<WishListHolder>{
             // opening the product.
             holder.id.setText(imagedummy.getId());
             holder.MageNative_reguralprice.setText(imagedummy.getRegural_price());
-            // "0" means there is no second price, so that view is hidden.
+            // "0" means there is no second price, so that view is hidden. Both branches set both
+            // views, as a recycled holder keeps the last row's state.
             if (imagedummy.getSpecial_price().equals("0")) {
+                holder.MageNative_reguralprice.setPaintFlags(holder.MageNative_reguralprice.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                 holder.MageNative_specialprice.setVisibility(View.GONE);
             } else {
                 // When a second price exists, the regular price is shown struck through.
                 holder.MageNative_reguralprice.setPaintFlags(holder.MageNative_reguralprice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+                holder.MageNative_specialprice.setVisibility(View.VISIBLE);
                 holder.MageNative_specialprice.setText(imagedummy.getSpecial_price());
             }
             holder.id.setText(imagedummy.getId());
