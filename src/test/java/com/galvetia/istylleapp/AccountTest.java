@@ -24,6 +24,8 @@ import com.facebook.internal.FacebookInitProvider;
 import com.galvetia.istylleapp.Ced_MageNative_Activity.Ced_Data_Model;
 import com.galvetia.istylleapp.Ced_MageNative_Activity.Ced_ForgotPassword;
 import com.galvetia.istylleapp.Ced_MageNative_Activity.Ced_ProductView;
+import com.galvetia.istylleapp.Ced_MageNative_Activity.Ced_RecyclerViewHolder;
+import com.galvetia.istylleapp.Ced_MageNative_Activity.Ced_RecyclerView_Adapter;
 import com.galvetia.istylleapp.Ced_MageNative_Activity.Ced_UserProfile;
 import com.galvetia.istylleapp.Ced_MageNative_Activity.Login;
 import com.galvetia.istylleapp.Ced_MageNative_Activity.MageNative_Homepage;
@@ -163,6 +165,16 @@ public class AccountTest {
         assertEquals(email, session().getuseremail());
         JSONObject profile = StoreStandIn.post("customer_account/fetch_userprofile", "user-id=" + session().getcustomer_id());
         assertEquals("Hall", profile.getJSONObject("data").getJSONObject("customer").getString("last_name"));
+
+        // an account without a display name
+        Login again = Robolectric.buildActivity(Login.class).setup().get();
+        click(again, R.id.social_login_google);
+        String unnamed = "noname" + System.nanoTime() + "@example.com";
+        GoogleSignInAccount noName = GoogleSignInAccount.zaa(new JSONObject().put("email", unnamed)
+                .put("expirationTime", "0").put("obfuscatedIdentifier", "g2").put("grantedScopes", new JSONArray()).toString());
+        shadowOf(again).receiveResult(shadowOf(again).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", noName));
+        assertEquals(MageNative_Homepage.class.getName(), next(again).getComponent().getClassName());
+        assertEquals(unnamed, session().getuseremail());
     }
 
     /** Answers Graph requests as Facebook would, with the signed-in user's "me". */
@@ -267,6 +279,13 @@ public class AccountTest {
         WishList reloaded = Robolectric.buildActivity(WishList.class, next(wishList)).setup().get();
         assertTrue(ShadowToast.showedToast("Product removed from wishlist"));
         StoreStandIn.await(() -> reloaded.findViewById(R.id.wishconti) != null);
+
+        // a product grid cell toggles the wishlist too
+        Ced_RecyclerViewHolder cell = new Ced_RecyclerView_Adapter(wishList, new ArrayList<>()).onCreateViewHolder(new FrameLayout(wishList), 0);
+        cell.add_remove_wishlist("104", cell.imageview);
+        awaitToast("Product added to wishlist");
+        JSONObject wishlist = StoreStandIn.post("fetch_user_wishlist", "user-id=" + customer.getString("customer_id"));
+        assertEquals("104", wishlist.getJSONArray("wishlist").getJSONObject(0).getString("product_id"));
     }
 
     @Test

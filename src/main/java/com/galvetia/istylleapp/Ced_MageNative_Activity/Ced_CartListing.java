@@ -171,8 +171,8 @@ public class Ced_CartListing extends MageNative_NavigationActivity {
                     }
                 });
             }
-            // Only the first applied coupon is shown. With no "applied_coupons" key the apply
-            // button comes back and the field is cleared.
+            // Only the first applied coupon is shown. With no "applied_coupons" key, or an empty
+            // list, the apply button comes back and the field is cleared.
             if (this.object.getJSONObject("data").has("applied_coupons")) {
                 if (this.object.getJSONObject("data").getJSONArray("applied_coupons").length() > 0) {
                     String couponcodeapplied = this.object.getJSONObject("data").getJSONArray("applied_coupons").getString(0);
@@ -181,9 +181,6 @@ public class Ced_CartListing extends MageNative_NavigationActivity {
                     this.removecoupon.setVisibility(0);
                     return;
                 }
-                // The key is present but the list is empty, so the buttons and the coupon field
-                // keep their current state.
-                return;
             }
             this.applycoupon.setVisibility(0);
             this.removecoupon.setVisibility(8);

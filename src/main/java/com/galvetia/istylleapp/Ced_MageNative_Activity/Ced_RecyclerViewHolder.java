@@ -40,6 +40,8 @@ public class Ced_RecyclerViewHolder extends RecyclerView.ViewHolder
         imageview = (ImageView) itemView.findViewById(R.id.MageNative_image);
 
         context = c;
+        session = new MageNative_SessionManagement(context);
+        wishlist_url = context.getResources().getString(R.string.base_url) + "set_user_wishlist";
         try {
             imageview.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -214,6 +214,8 @@ public class Login extends MageNative_NavigationActivity implements GoogleApiCli
 
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(getApplicationContext(), ""+getResources().getString(R.string.loginfailed),
+                                                Toast.LENGTH_LONG).show();
                                     }
                                 }
                             });
@@ -344,7 +346,7 @@ public class Login extends MageNative_NavigationActivity implements GoogleApiCli
 
             String name=acct.getDisplayName();
             String email=acct.getEmail();
-            String text=name;
+            String text=name != null ? name : "";
             String[] strArray = text.split("\\s");
             String firstname=strArray[0];
             String lastname=strArray.length > 1 ? strArray[1] : "";

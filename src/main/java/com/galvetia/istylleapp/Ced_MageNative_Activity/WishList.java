@@ -89,9 +89,7 @@ protected void onCreate(Bundle savedInstanceState)
   private void createwishlist(String output) throws JSONException {
         JSONObject jsonObject = new JSONObject(output);
       if(jsonObject.getString("status").equals("200ok")){
-          // This runs before the message check, so a "200ok" reply with no "wishlist" key throws
-          // here even when message is not "success".
-          Log.i("Data",""+jsonObject.get("wishlist").getClass());
+          Log.i("Data",""+jsonObject.opt("wishlist"));
           if(jsonObject.getString("message").equals("success")){
               JSONArray array = jsonObject.getJSONArray("wishlist");
               // The count covers every array entry, including product types other than simple and
