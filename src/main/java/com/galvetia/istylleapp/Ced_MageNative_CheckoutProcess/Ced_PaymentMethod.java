@@ -171,6 +171,7 @@ public class Ced_PaymentMethod extends MageNative_NavigationActivity {
 									final RadioButton rb = new RadioButton(getApplicationContext());
 									rg.addView(rb);
 									rb.setText(title);
+									rb.setTag(key);
 									// Ids follow the key iteration order starting at 0. Only id 0
 									// is pre-checked, so the first gateway is selected by default.
 									rb.setId(i);
@@ -212,16 +213,13 @@ public class Ced_PaymentMethod extends MageNative_NavigationActivity {
 											Log.i("selected",
 													"=payment===" + payment);
 
-											// find the gateway key for the selected title
+											// find the gateway key of the selected button
 											for (Map.Entry<String, String> entry : payment_id_map
 													.entrySet()) {
-												// Matching is by title, so every gateway whose title
-												// equals the selected text gets its own completion
-												// request.
-												if (payment
-														.equals(entry
-																.getValue()
-																.toString())) {
+												// Matching is by the key kept on the button, so only
+												// the picked gateway gets a completion request, even
+												// when another shares its title.
+												if (entry.getKey().equals(rb.getTag())) {
 													try {
 														Log.i("selected",
 																"key==="

@@ -134,6 +134,7 @@ public class Ced_ShippingMethod extends MageNative_NavigationActivity {
                                 RadioButton radioButton = new RadioButton(getApplicationContext());
                                 radioGroup.addView(radioButton);
                                 radioButton.setText(value);
+                                radioButton.setTag(key);
                                 // Buttons get ids 0, 1, 2 and so on, in the order the keys are
                                 // iterated.
                                 radioButton.setId(i);
@@ -165,11 +166,11 @@ public class Ced_ShippingMethod extends MageNative_NavigationActivity {
                                         String selectedrate_name = "";
                                         Log.i("selected rate", "====" + selectedrate_name);
                                         selectedrate_name = radioButton.getText().toString();
-                                        // The selection is mapped back to an id by matching the
-                                        // button text against the map values. Each entry with the
-                                        // same text triggers its own payment_method_request.
+                                        // The selection is mapped back to its id by the key kept on
+                                        // the button, so rates with the same text still open the
+                                        // payment step once, for the picked one.
                                         for (Map.Entry<String, String> entry : shippingrates_hashmap.entrySet()) {
-                                            if (selectedrate_name.equals(entry.getValue().toString())) {
+                                            if (entry.getKey().equals(radioButton.getTag())) {
                                                 try {
                                                     Log.i("selected", "key===" + entry.getKey());
                                                     payment_method_request(entry.getKey().toString());
