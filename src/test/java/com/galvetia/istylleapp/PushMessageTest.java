@@ -114,4 +114,20 @@ public class PushMessageTest {
         assertNull(notification.extras.getParcelable(Notification.EXTRA_PICTURE));
         assertEquals("Our lookbook", notification.extras.getString(Notification.EXTRA_TEXT));
     }
+
+    @Test
+    public void aPictureFieldThatIsNoWebAddressFallsBackToText() throws Exception {
+        Notification notification = push("Our lookbook", "null", "product", "101");
+        assertNotNull(notification);
+        assertEquals("Our lookbook", notification.extras.getString(Notification.EXTRA_TEXT));
+    }
+
+    @Test
+    public void anOlderNotificationStillOpensItsOwnProduct() throws Exception {
+        // push() clears the shown notifications, which leaves their tap intents alone
+        Notification older = push("Summer Dress is back", "", "product", "101");
+        Notification newer = push("Linen Shirt is back", "", "product", "102");
+        assertEquals("101", tap(older).getStringExtra("product_id"));
+        assertEquals("102", tap(newer).getStringExtra("product_id"));
+    }
 }

@@ -64,8 +64,9 @@ public class Ced_Notification_Activity extends MageNative_NavigationActivity {
     }
 
     /**
-     * Only a status of "200ok" (case ignored) fills the list. Any other status, or an empty data
-     * array, inflates the no-notification layout on top of the frame instead.
+     * Only a status of "200ok" (case ignored) fills the list. Any other status, an empty data
+     * array, or a response that fails to parse before any row was added, inflates the
+     * no-notification layout on top of the frame instead.
      */
     private void applydata(String result) {
         try {
@@ -95,6 +96,8 @@ public class Ced_Notification_Activity extends MageNative_NavigationActivity {
 
             } catch (Exception e) {
             e.printStackTrace();
+            if (rowItems.isEmpty())
+                getLayoutInflater().inflate(R.layout.magenative_no_notification, content, true);
         }
 
         // The list and adapter are set up even when parsing failed, so the list may be empty or

@@ -41,6 +41,7 @@ public class MainActivity extends Activity {
     static final String TYPE="1";
     ProgressBar circularProgressBar;
     ImageView loaderimage;
+    private final Handler handler = new Handler();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -52,7 +53,8 @@ public class MainActivity extends Activity {
         circularProgressBar.setVisibility(View.VISIBLE);
         loaderimage.setVisibility(View.VISIBLE);
         // finish() after starting the homepage removes this screen, so back does not return to it.
-        new Handler().postDelayed(new Runnable() {
+        // onDestroy removes the task, so leaving this screen first opens no homepage.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Intent i = new Intent(getApplicationContext(), MageNative_Homepage.class);
@@ -124,6 +126,7 @@ public class MainActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mRegistrationBroadcastReceiver);
         super.onDestroy();
     }

@@ -61,11 +61,11 @@ public class NotificationUtils {
         // setFlags replaces every flag set earlier, including the caller's NEW_TASK and
         // CLEAR_TASK.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // Request code 0 with FLAG_CANCEL_CURRENT cancels the previous PendingIntent with the same
-        // code. Tapping an older notification that is still shown no longer opens its target.
+        // A random request code keeps each notification's PendingIntent apart, so FLAG_CANCEL_CURRENT
+        // does not cancel the one of an older notification that is still shown.
         final PendingIntent resultPendingIntent = PendingIntent.getActivity(
                 mContext,
-                0,
+                new Random().nextInt(),
                 intent,
                 PendingIntent.FLAG_CANCEL_CURRENT
         );
@@ -77,8 +77,8 @@ public class NotificationUtils {
 
         if (!TextUtils.isEmpty(imageUrl)) {
 
-            // A non-empty URL that is 4 characters or shorter, or does not match WEB_URL, posts no
-            // notification at all.
+            // A non-empty URL that is 4 characters or shorter, or does not match WEB_URL, falls back
+            // to the text-only notification.
             if (imageUrl.length() > 4 && Patterns.WEB_URL.matcher(imageUrl).matches()) {
 
                 // The download blocks the calling thread. A failed download falls back to the
@@ -90,6 +90,8 @@ public class NotificationUtils {
                 } else {
                     showSmallNotification(mBuilder, R.mipmap.ic_launcher, title, message, resultPendingIntent, alarmSound);
                 }
+            } else {
+                showSmallNotification(mBuilder, R.mipmap.ic_launcher, title, message, resultPendingIntent, alarmSound);
             }
         } else {
             showSmallNotification(mBuilder, R.mipmap.ic_launcher, title, message, resultPendingIntent, alarmSound);
