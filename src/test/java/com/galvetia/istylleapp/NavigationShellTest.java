@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -36,6 +37,7 @@ import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -116,6 +118,16 @@ public class NavigationShellTest {
         assertEquals(MageNative_Homepage.class.getName(), started(homepage));
         shadowOf(homepage).clickMenuItem(R.id.MageNative_action_search);
         assertEquals(Ced_Search.class.getName(), started(homepage));
+    }
+
+    @Test
+    public void selectingAnotherBarIconUntintsTheOneSelectedBefore() throws Exception {
+        MageNative_Homepage homepage = homepage();
+        ImageView home = homepage.findViewById(R.id.home_icon);
+        assertNotNull(home.getColorFilter());
+        homepage.wishlist_selected();
+        assertNull(home.getColorFilter());
+        assertNotNull(((ImageView) homepage.findViewById(R.id.wish_icon)).getColorFilter());
     }
 
     @Test

@@ -441,10 +441,12 @@ public class Ced_FragmentDrawer extends Fragment {
             @Override
             public void processFinish(Object output) throws JSONException {
                 String str = output.toString();
-                // The raw response is cached in the shared static before parsing, so it is stored
-                // even when its status is not "success". Any drawer created later rebuilds from
-                // this cache instead of calling the server.
-                MageNative_MainActivity.categories = str;
+                // Only a "success" response is cached in the shared static, so a failed one is
+                // requested again by the next drawer. Any drawer created later rebuilds from this
+                // cache instead of calling the server.
+                if (new JSONObject(str).optString("status").equals("success")) {
+                    MageNative_MainActivity.categories = str;
+                }
                 createcategories(str);
             }
         }, getActivity()).execute(URL);
@@ -571,7 +573,8 @@ public class Ced_FragmentDrawer extends Fragment {
      * so later content changes can still resize it.
      */
     public static void expand(final View v) {
-        v.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        v.measure(View.MeasureSpec.makeMeasureSpec(((View) v.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         final int targetHeight = v.getMeasuredHeight();
 
         v.getLayoutParams().height = 1;

@@ -174,10 +174,10 @@ public class MageNative_NavigationActivity extends AppCompatActivity implements 
             List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(1);
             for (ActivityManager.RunningTaskInfo task : taskInfo) {
                 mTracker = application.getDefaultTracker();
-                mTracker.send(new HitBuilders.ScreenViewBuilder().build());
-                // The screen name is set after the screen view hit, so it applies to the event hit
-                // that follows.
+                // The screen name is set first, so it applies to the screen view hit and to the
+                // event hit that follows.
                 mTracker.setScreenName(task.topActivity.getClassName());
+                mTracker.send(new HitBuilders.ScreenViewBuilder().build());
                 mTracker.send(new HitBuilders.EventBuilder()
                         .setCategory("Action")
                         .setAction(getClass().getSimpleName())
@@ -545,35 +545,47 @@ public class MageNative_NavigationActivity extends AppCompatActivity implements 
 
 
     /**
-     * Each selector tints the chosen icon with the theme color and resets the image resource of
-     * the other three.
+     * Each selector tints the chosen icon with the theme color and resets the image resource and
+     * clears the tint of the other three.
      */
     public void home_selected() {
         home_icon.setColorFilter(ContextCompat.getColor(this, R.color.AppTheme));
         wish_icon.setImageResource(R.drawable.wishlist);
+        wish_icon.clearColorFilter();
         notification_icon.setImageResource(R.drawable.ring);
+        notification_icon.clearColorFilter();
         user_icon.setImageResource(R.drawable.user);
+        user_icon.clearColorFilter();
     }
 
     public void wishlist_selected() {
         home_icon.setImageResource(R.drawable.home);
+        home_icon.clearColorFilter();
         wish_icon.setColorFilter(ContextCompat.getColor(this, R.color.AppTheme));
         notification_icon.setImageResource(R.drawable.ring);
+        notification_icon.clearColorFilter();
         user_icon.setImageResource(R.drawable.user);
+        user_icon.clearColorFilter();
     }
 
 
     public void notification_selected() {
         home_icon.setImageResource(R.drawable.home);
+        home_icon.clearColorFilter();
         wish_icon.setImageResource(R.drawable.wishlist);
+        wish_icon.clearColorFilter();
         notification_icon.setColorFilter(ContextCompat.getColor(this, R.color.AppTheme));
         user_icon.setImageResource(R.drawable.user);
+        user_icon.clearColorFilter();
     }
 
     public void account_selected() {
         home_icon.setImageResource(R.drawable.home);
+        home_icon.clearColorFilter();
         wish_icon.setImageResource(R.drawable.wishlist);
+        wish_icon.clearColorFilter();
         notification_icon.setImageResource(R.drawable.ring);
+        notification_icon.clearColorFilter();
         user_icon.setColorFilter(ContextCompat.getColor(this, R.color.AppTheme));
     }
 
@@ -582,7 +594,8 @@ public class MageNative_NavigationActivity extends AppCompatActivity implements 
      * grows each frame, for example a target of 120 gives 60 at half time.
      */
     public static void expand(final View v) {
-        v.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        v.measure(View.MeasureSpec.makeMeasureSpec(((View) v.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         final int targetHeight = v.getMeasuredHeight();
 
         v.getLayoutParams().height = 1;
