@@ -318,9 +318,8 @@ public class MageNative_OrderListing extends MageNative_NavigationActivity {
                 // the top.
                 int pos = OrderList.getFirstVisiblePosition();
                 OrderList.setAdapter(adapter);
-                // Restores the view one row past the saved position: a first visible row of 4 puts
-                // row 5 at the top.
-                OrderList.setSelectionFromTop(pos+1, 0); // Set position
+                // Restores the saved position: a first visible row of 4 puts row 4 back at the top.
+                OrderList.setSelectionFromTop(pos, 0); // Set position
                 adapter.notifyDataSetChanged();
                 // Reopens the gate only after the new page has been added.
                 load = true;
