@@ -152,6 +152,16 @@ public class ProductViewTest {
     }
 
     @Test
+    public void anOptionWithoutValuesGetsNoPickerAndHoldsNothingBack() throws Exception {
+        // the Denim Shirt's Fit has no values; its variations name only the size
+        Ced_ProductView page = open("202");
+        assertEquals(1, ((ViewGroup) page.findViewById(R.id.options_list)).getChildCount());
+        chooseSize(page, 1);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.itemadded), tapAndAwaitToast(page.findViewById(R.id.MageNative_addtobagsection)));
+        assertEquals("1", MageNative_MainActivity.latestcartcount);
+    }
+
+    @Test
     public void buyNowAddsAndGoesOnToTheCart() throws Exception {
         Ced_ProductView page = open("105");
         tapAndAwaitToast(page.findViewById(R.id.MageNative_buysection));

@@ -889,11 +889,10 @@ public class Ced_ProductView extends MageNative_NavigationActivity {
                     variation_attr = object.getJSONObject("product_data").getJSONObject("variation_attr");
 
                     while(keys.hasNext()) {
-                        // Every key of variation_attr is counted, including keys whose data is
-                        // empty and which therefore get no picker. check_all_selected needs that
-                        // many entries in check_opt_select. The listeners below read this field
-                        // when they fire, so they see the total reached after the loop.
-                        no_opt++;
+                        // Only keys whose data is non-empty get a picker and are counted below.
+                        // check_all_selected needs that many entries in check_opt_select. The
+                        // listeners below read this field when they fire, so they see the total
+                        // reached after the loop.
                         String key = keys.next();
                         // Selections are stored under the lower-cased attribute key, and
                         // check_all_selected builds "attribute_" keys from this form.
@@ -908,6 +907,7 @@ public class Ced_ProductView extends MageNative_NavigationActivity {
                             Log.i("variablecolor","pa_size"+key_length);
                             if(key_length>0)
                             {
+                                no_opt++;
 
                                 View view = View.inflate(getApplicationContext(), R.layout.magenative_create_pallete, null);
                                 TextView opt_text = (TextView) view.findViewById(R.id.opt_text);
@@ -973,6 +973,7 @@ public class Ced_ProductView extends MageNative_NavigationActivity {
                             Log.i("variableother","keylength=="+key_length+" "+variation_attr.getJSONObject(key).getJSONObject("data").length());
                             if(key_length>0)
                             {
+                                no_opt++;
                                 View view = View.inflate(getApplicationContext(), R.layout.magenative_create_spinner_pallete, null);
                                 TextView opt_text = (TextView) view.findViewById(R.id.opt_text);
                                 opt_text.setText(variation_attr.getJSONObject(key).getString("label"));
