@@ -3,6 +3,7 @@ package com.galvetia.istylleapp;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.LinearLayout;
 
@@ -17,11 +18,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +56,24 @@ public class StartTest {
         assertEquals(4, featured.getAdapter().getItemCount());
         LinearLayout categories = homepage.findViewById(R.id.homepage_categories);
         assertEquals(true, categories.getChildCount() > 0);
+    }
+
+    @Test
+    public void theBannerTimerStopsWhenTheHomePageCloses() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<MageNative_Homepage> home = Robolectric.buildActivity(MageNative_Homepage.class).setup();
+        ViewPager banners = home.get().findViewById(R.id.MageNative_homepagebanner);
+        StoreStandIn.await(() -> banners.getAdapter() != null);
+        List<Thread> timers = new ArrayList<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(thread) && thread.getName().startsWith("Timer-")) {
+                timers.add(thread);
+            }
+        }
+        assertEquals(1, timers.size());
+        home.pause().stop().destroy();
+        timers.get(0).join(5000);
+        assertFalse(timers.get(0).isAlive());
     }
 
     @Test

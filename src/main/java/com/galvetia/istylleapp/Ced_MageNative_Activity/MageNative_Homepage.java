@@ -342,14 +342,14 @@ public class MageNative_Homepage extends MageNative_NavigationActivity {
                             if (has_child.getText().toString().equals("true")) {
                                 Intent in = new Intent(MageNative_Homepage.this, Ced_Sub_Categories.class);
                                 in.putExtra("cat_id", cat_id.getText().toString());
-                                overridePendingTransition(R.anim.magenative_slide_in, R.anim.magenative_slide_out);
                                 startActivity(in);
+                                overridePendingTransition(R.anim.magenative_slide_in, R.anim.magenative_slide_out);
                             } else {
 
                                 Intent i = new Intent(MageNative_Homepage.this, Ced_ProductListing.class);
                                 i.putExtra("cat_id", cat_id.getText().toString());
-                                overridePendingTransition(R.anim.magenative_slide_in, R.anim.magenative_slide_out);
                                 startActivity(i);
+                                overridePendingTransition(R.anim.magenative_slide_in, R.anim.magenative_slide_out);
 
 
                             }
@@ -481,9 +481,8 @@ public class MageNative_Homepage extends MageNative_NavigationActivity {
             // test for "enable", and each banner item for "on".
             if (object.getJSONObject("data").getJSONObject("home_page_banners").getString("status").equals("enabled")) {
 
-                // Kept in a field because RemindTask uses its length. That length counts every raw
-                // item, including those not "on" and those routed to the feature and new-arrival
-                // pagers.
+                // Every raw item, including those not "on" and those routed to the feature and
+                // new-arrival pagers.
                 banner = object.getJSONObject("data").getJSONObject("home_page_banners").getJSONArray("banner");
 
 
@@ -625,10 +624,9 @@ public class MageNative_Homepage extends MageNative_NavigationActivity {
 
                         } else if (jsonObject_featureproducts.getString("product_type").equals("variable")) {
 
-                            // Featured variable products pass " - " when on sale, or an empty
-                            // string otherwise, as the fourth argument, and "0" as the fifth. The
-                            // currency and price keys are still read, so a missing one throws
-                            // JSONException.
+                            // Featured variable products pass their price text as the fourth
+                            // argument and "0" as the fifth. A missing currency or price key
+                            // throws JSONException.
                             String currency = jsonObject_featureproducts.getString("currency_symbol");
                             String minprice = "", maxprice = "";
                             minprice = jsonObject_featureproducts.getString("product_price_min");
@@ -638,11 +636,22 @@ public class MageNative_Homepage extends MageNative_NavigationActivity {
 
 
                             String price = "";
-                            boolean sale = jsonObject_featureproducts.getBoolean("sale");
-                            if (sale) {
-                                price = " - ";
+                            // Same price rules as the best-selling section.
+                            if (!minprice.equals(maxprice)) {
+                                price = "" + currency + "" + minprice + "" + " - " + "" + currency + "" + maxprice;
                             } else {
-                                price = "";
+                                boolean sale = jsonObject_featureproducts.getBoolean("sale");
+                                if (sale) {
+                                    if (minregularprice.equals(maxregularprice)) {
+                                        price = "" + currency + "" + minprice + "" + " - " + "" + currency + "" + maxregularprice;
+                                    } else {
+                                        price = "" + currency + "" + minprice + "";
+                                    }
+
+                                } else {
+                                    price = "" + currency + "" + minprice + "";
+                                }
+
                             }
 
 
@@ -900,10 +909,9 @@ public class MageNative_Homepage extends MageNative_NavigationActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // page is the next item to show, and it wraps only after it exceeds
-                    // banner.length(). With 3 raw items the pager is asked for 0, 1, 2, 3, then 0
-                    // again.
-                    if (page > banner.length()) {
+                    // page is the next item to show, and it wraps once it reaches the pager's
+                    // count. With 3 pages the pager is asked for 0, 1, 2, then 0 again.
+                    if (page >= pager.getAdapter().getCount()) {
                         page = 0;
                         MageNative_Homepage.this.pager.setCurrentItem(page++);
                     } else {
@@ -997,6 +1005,15 @@ public class MageNative_Homepage extends MageNative_NavigationActivity {
         // Rebuilds the menu on each return, so a cart count changed on another screen shows here.
         invalidateOptionsMenu();
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The banner timer's thread would otherwise outlive the screen.
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
