@@ -2,20 +2,25 @@ package com.galvetia.istylleapp;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Paint;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.galvetia.istylleapp.Ced_MageNative_Activity.Ced_Data_Model;
 import com.galvetia.istylleapp.Ced_MageNative_Activity.Ced_ProductView;
 import com.galvetia.istylleapp.Ced_MageNative_Activity.Ced_Search;
 import com.galvetia.istylleapp.Ced_MageNative_Activity.Ced_SearchFilter_Activity;
 import com.galvetia.istylleapp.Ced_MageNative_Activity.Ced_Searchview;
+import com.galvetia.istylleapp.Ced_MageNative_Activity.HeaderAdapter;
 import com.galvetia.istylleapp.Ced_MageNative_CedSession.MageNative_SessionManagement;
 
 import org.junit.Before;
@@ -101,6 +106,25 @@ public class SearchTest {
         Intent product = shadowOf(results).getNextStartedActivity();
         assertEquals(Ced_ProductView.class.getName(), product.getComponent().getClassName());
         assertEquals("102", product.getStringExtra("product_id"));
+    }
+
+    @Test
+    public void aReusedProductCellShowsEachItemsOwnPrices() throws Exception {
+        Ced_Searchview results = results("dress");
+        GridView grid = results.findViewById(R.id.gridview);
+        // 102 is on sale; the cell it leaves goes to 101, a variable product with no sale price
+        View cell = grid.getAdapter().getView(0, grid.getAdapter().getView(1, null, grid), grid);
+        assertEquals(0, ((TextView) cell.findViewById(R.id.MageNative_reguralprice)).getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG);
+
+        // the same row layout in HeaderAdapter's list, first without and then with a special price
+        ArrayList<Ced_Data_Model> items = new ArrayList<>();
+        items.add(new Ced_Data_Model("Linen Blouse", "", "103", "$35.00", "0", "false"));
+        items.add(new Ced_Data_Model("Evening Dress", "", "102", "$120.00", "$99.00", "false"));
+        HeaderAdapter adapter = new HeaderAdapter(results, items);
+        RecyclerView.ViewHolder row = adapter.createViewHolder(new FrameLayout(results), 1);
+        adapter.bindViewHolder(row, 1);
+        adapter.bindViewHolder(row, 2);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.MageNative_specialprice).getVisibility());
     }
 
     @Test

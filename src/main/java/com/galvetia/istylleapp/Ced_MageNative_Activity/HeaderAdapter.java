@@ -113,6 +113,7 @@ public class HeaderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 Spanned special_price=Html.fromHtml(model.getSpecial_price());
                 String specialprice=special_price.toString();
                 GenericViewHolder.MageNative_specialprice.setText(specialprice);
+                GenericViewHolder.MageNative_specialprice.setVisibility(View.VISIBLE);
             }
             GenericViewHolder.id.setText(model.getId());
         }

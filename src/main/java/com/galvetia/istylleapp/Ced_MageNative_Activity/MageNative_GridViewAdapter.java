@@ -133,6 +133,7 @@ public class MageNative_GridViewAdapter extends BaseAdapter {
                 product_price.setText(data.get(position).get("product_price"));
                 special_price.setVisibility(View.GONE);
                 saletag.setVisibility(View.GONE);
+                product_price.setPaintFlags(product_price.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
             } else {
                 product_price.setText(data.get(position).get("regular_price"));
                 special_price.setText(data.get(position).get("product_price"));
