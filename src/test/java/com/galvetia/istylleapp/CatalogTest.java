@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -21,9 +22,11 @@ import com.galvetia.istylleapp.Ced_MageNative_Activity.Ced_ProductList_RecyclerV
 import com.galvetia.istylleapp.Ced_MageNative_Activity.Ced_ProductList_RecyclerViewHolder;
 import com.galvetia.istylleapp.Ced_MageNative_Activity.Ced_ProductListing;
 import com.galvetia.istylleapp.Ced_MageNative_Activity.Ced_ProductView;
+import com.galvetia.istylleapp.Ced_MageNative_Activity.Ced_RecyclerView_Adapter;
 import com.galvetia.istylleapp.Ced_MageNative_Activity.Ced_Sub_Categories;
 import com.galvetia.istylleapp.Ced_MageNative_Activity.MageNative_Homepage;
 import com.galvetia.istylleapp.Ced_MageNative_Activity.MageNative_MainCategories;
+import com.galvetia.istylleapp.Ced_MageNative_Activity.Subcategories;
 import com.galvetia.istylleapp.Ced_MageNative_CedSession.MageNative_SessionManagement;
 
 import org.junit.Before;
@@ -32,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -71,7 +75,10 @@ public class CatalogTest {
     private static List<String> ids(Activity screen) {
         RecyclerView products = screen.findViewById(R.id.products);
         List<String> ids = new ArrayList<>();
-        for (Ced_Data_Model product : ((Ced_ProductList_RecyclerView_Adapter) products.getAdapter()).featurelist) {
+        ArrayList<Ced_Data_Model> shown = products.getAdapter() instanceof Ced_RecyclerView_Adapter
+                ? ((Ced_RecyclerView_Adapter) products.getAdapter()).featurelist
+                : ((Ced_ProductList_RecyclerView_Adapter) products.getAdapter()).featurelist;
+        for (Ced_Data_Model product : shown) {
             ids.add(product.getId());
         }
         return ids;
@@ -163,6 +170,50 @@ public class CatalogTest {
         assertEquals(7, products.getAdapter().getItemCount());
         // the sub-category strip is built once, not again for each page
         assertEquals(1, ((LinearLayout) listing.findViewById(R.id.homepage_categories)).getChildCount());
+    }
+
+    @Test
+    public void scrollEventsWhileAPageIsAskedForAskForItOnce() throws Exception {
+        Ced_ProductListing listing = listing("10");
+        RecyclerView products = listing.findViewById(R.id.products);
+        int requests = ShadowDialog.getShownDialogs().size();
+        scrollToEnd(listing);
+        products.scrollBy(0, -100);
+        products.scrollBy(0, 100000);
+        assertEquals(requests + 1, ShadowDialog.getShownDialogs().size());
+        StoreStandIn.await(() -> products.getAdapter().getItemCount() == 7);
+    }
+
+    @Test
+    public void sortBeforeTheFirstAnswerSaysItIsNotAvailable() throws Exception {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        Ced_ProductListing listing = open(Ced_ProductListing.class, new Intent().putExtra("cat_id", "10"));
+        listing.findViewById(R.id.MageNative_sortsection).performClick();
+        assertEquals("sorting not available", ShadowToast.getTextOfLatestToast());
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        held.forEach(request -> new Thread(request).start());
+        StoreStandIn.await(() -> ((RecyclerView) listing.findViewById(R.id.products)).getAdapter() != null);
+    }
+
+    @Test
+    public void subcategoriesScreenOpensItsPanelAndPagesBeforeAndAfterASort() throws Exception {
+        Subcategories screen = open(Subcategories.class, new Intent().putExtra("cat_id", "10").putExtra("cat_name", "Women"));
+        RecyclerView products = screen.findViewById(R.id.products);
+        StoreStandIn.await(() -> products.getChildCount() == 7);
+        LinearLayout panel = screen.findViewById(R.id.subcats);
+        assertEquals(2, panel.getChildCount());
+        screen.findViewById(R.id.subcat).performClick();
+        assertEquals(View.VISIBLE, panel.getVisibility());
+
+        // the shared layout keeps the Sort/Filter header hidden; its listener is reached directly
+        screen.findViewById(R.id.MageNative_sortsection).performClick();
+        RadioGroup options = (RadioGroup) ((LinearLayout) ShadowDialog.getLatestDialog().findViewById(R.id.sortbylayout)).getChildAt(0);
+        RadioButton highest = (RadioButton) options.getChildAt(4);
+        assertEquals("Price: high to low", highest.getText().toString());
+        highest.performClick();
+        List<String> highToLow = Arrays.asList("102", "106", "105", "107", "103", "101", "104");
+        StoreStandIn.await(() -> ids(screen).equals(highToLow) && products.getChildCount() == 7);
     }
 
     @Test

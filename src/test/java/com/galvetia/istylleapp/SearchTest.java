@@ -134,6 +134,19 @@ public class SearchTest {
     }
 
     @Test
+    public void sortingFilteredResultsKeepsTheirPriceRange() throws Exception {
+        Ced_Searchview results = results(new Intent().putExtra("fromsearchfilter", "filteractivity")
+                .putExtra("search_text", "dress").putExtra("minprice", "40").putExtra("maxprice", "60"));
+        GridView grid = results.findViewById(R.id.gridview);
+        Object before = grid.getAdapter();
+        results.findViewById(R.id.MageNative_sortsection).performClick();
+        RadioGroup options = (RadioGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.sortbylayout)).getChildAt(0);
+        options.getChildAt(2).performClick();
+        StoreStandIn.await(() -> grid.getAdapter() != before);
+        assertEquals(Arrays.asList("107", "105", "106"), shown(results));
+    }
+
+    @Test
     public void filteringByPriceNarrowsTheResultsAndClearingDropsTheRange() throws Exception {
         Ced_Searchview results = results("dress");
         results.findViewById(R.id.MageNative_filtersection).performClick();

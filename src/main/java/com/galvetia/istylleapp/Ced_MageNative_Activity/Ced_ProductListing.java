@@ -55,7 +55,8 @@ public class Ced_ProductListing extends MageNative_NavigationActivity {
      */
     int current_page = 1;
     /**
-     * Once true, scrolling to the bottom no longer requests pages.
+     * True while a page request is pending and after the last page, so scrolling to the bottom
+     * requests no page.
      */
     boolean isLoading = false;
     boolean is_category_expand = false;
@@ -143,12 +144,13 @@ public class Ced_ProductListing extends MageNative_NavigationActivity {
                 super.onScrolled(recyclerView, dx, dy);
 
                 Log.i("Scroll-", "" + recyclerView.canScrollVertically(1));
-                // canScrollVertically(1) is false once the list reaches its bottom. This fires on
-                // every scroll event there, and each one advances current_page and asks for the
-                // next page.
+                // canScrollVertically(1) is false once the list reaches its bottom. The first scroll
+                // event there advances current_page and asks for the next page; the others wait
+                // for its answer.
                 if (!recyclerView.canScrollVertically(1) && !isLoading) {
                     Log.i("Scroll", "" + recyclerView.canScrollVertically(1));
                     Log.i("Scroll", "" + isLoading);
+                    isLoading = true;
                     current_page++;
                     requestforsubcategories();
                 }
@@ -200,7 +202,7 @@ public class Ced_ProductListing extends MageNative_NavigationActivity {
 
                 // The dialog is rebuilt from sortby on every click, so its options always match
                 // the latest response.
-                if(sortby.length()>0){
+                if(sortby!=null&&sortby.length()>0){
                     final Dialog listDialog = new Dialog(Ced_ProductListing.this, R.style.PauseDialog);
                     /*Dialog title color*/
                     ViewGroup tempviewgroup = (ViewGroup) listDialog.getWindow().getDecorView();
@@ -361,6 +363,7 @@ public class Ced_ProductListing extends MageNative_NavigationActivity {
     public void createsubcategories(String output) throws JSONException {
         JSONObject jsonObject = new JSONObject(output);
         if (jsonObject.getBoolean("status")) {
+            isLoading = false;
 
             if (jsonObject.has("products")) {
                 Log.i("category page", " products");
@@ -539,8 +542,8 @@ public class Ced_ProductListing extends MageNative_NavigationActivity {
                 }
             }
         } else {
-            // A false status is the only thing that sets isLoading, so further scroll-triggered
-            // pages stop until a sort choice resets it.
+            // After a false status further scroll-triggered pages stop until a sort choice resets
+            // isLoading.
             isLoading = true;
         }
         // This is read whether or not status was true. Until a response carries order-by, sortby
@@ -556,7 +559,7 @@ public class Ced_ProductListing extends MageNative_NavigationActivity {
      * later content changes still resize it.
      */
     public static void expand(final View v) {
-        v.measure(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        v.measure(View.MeasureSpec.makeMeasureSpec(((View) v.getParent()).getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         final int targetHeight = v.getMeasuredHeight();
 
         v.getLayoutParams().height = 1;

@@ -171,11 +171,15 @@ public class Ced_Searchview extends MageNative_NavigationActivity {
                                         // With set_default true, the next dialog opens with
                                         // nothing checked.
                                         set_default = true;
-                                        // The reset request sends only the search term, with no
-                                        // "order-by" and no price bounds.
+                                        // The reset request sends the search term, and the price
+                                        // bounds of filtered results, with no "order-by".
                                         HashMap<String, String> loginpost = new HashMap<String, String>();
                                         if (getIntent().getStringExtra("fromsearchfilter") != null && !getIntent().getStringExtra("fromsearchfilter").isEmpty()){
                                            loginpost.put("search",getIntent().getStringExtra("search_text"));
+                                           if (getIntent().getStringExtra("minprice") != null && !getIntent().getStringExtra("maxprice").isEmpty()){
+                                               loginpost.put("minprice",getIntent().getStringExtra("minprice"));
+                                               loginpost.put("maxprice",getIntent().getStringExtra("maxprice"));
+                                           }
                                         }else{
                                             loginpost.put("search", search_text);
                                         }
@@ -202,6 +206,10 @@ public class Ced_Searchview extends MageNative_NavigationActivity {
                                                     if (getIntent().getStringExtra("fromsearchfilter") != null && !getIntent().getStringExtra("fromsearchfilter").isEmpty()){
                                                         loginpost.put("search",getIntent().getStringExtra("search_text"));
                                                         loginpost.put("order-by", orderby);
+                                                        if (getIntent().getStringExtra("minprice") != null && !getIntent().getStringExtra("maxprice").isEmpty()){
+                                                            loginpost.put("minprice",getIntent().getStringExtra("minprice"));
+                                                            loginpost.put("maxprice",getIntent().getStringExtra("maxprice"));
+                                                        }
                                                     }else{
                                                         loginpost.put("search", search_text);
                                                         loginpost.put("order-by", orderby);
@@ -224,9 +232,9 @@ public class Ced_Searchview extends MageNative_NavigationActivity {
                                         }
 
                                     }
-                                    // Recorded after either branch, so clicking the same position
-                                    // again triggers the reset branch.
-                                    clicked_id = finalJ;
+                                    // Recorded after a sort, so clicking the same position again
+                                    // triggers the reset branch; after a reset nothing is recorded.
+                                    clicked_id = set_default ? -1 : finalJ;
                                 }
                             });
                         }
@@ -267,6 +275,8 @@ public class Ced_Searchview extends MageNative_NavigationActivity {
         String message = object.getString("message");
         if(Status){
         if (message.equals("success")) {
+            // A no-products layout added by an earlier reply is taken off the results.
+            content.removeViews(1, content.getChildCount() - 1);
 
             products = object.getJSONArray("products");
             gridviewdata = new ArrayList<>();

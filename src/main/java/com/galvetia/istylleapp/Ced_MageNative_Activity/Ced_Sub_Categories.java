@@ -428,7 +428,7 @@ public class Ced_Sub_Categories extends MageNative_NavigationActivity implements
 
 
     public static void expand(final View v) {
-        v.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        v.measure(View.MeasureSpec.makeMeasureSpec(((View) v.getParent()).getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         final int targetHeight = v.getMeasuredHeight();
         // The start height is set before the view becomes visible, so it grows from nearly zero
         // rather than flashing at full height.

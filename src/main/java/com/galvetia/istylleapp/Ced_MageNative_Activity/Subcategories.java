@@ -60,6 +60,7 @@ public class Subcategories extends MageNative_NavigationActivity {
     MageNative_SessionManagement session;
     JSONObject sortby;
     int checked_id=-1;
+    String orderby_key="";
 
     ScrollView mainscroll;
     @Override
@@ -69,6 +70,7 @@ public class Subcategories extends MageNative_NavigationActivity {
         LayoutInflater inflater = (LayoutInflater) getLayoutInflater();
         inflater.inflate(R.layout.activity_subcategories, content, true);
         subcat = (RelativeLayout) findViewById(R.id.subcat);
+        subcats = (LinearLayout) findViewById(R.id.subcats);
         productheader = (RelativeLayout) findViewById(R.id.productheader);
         subcattittle = (TextView) findViewById(R.id.subcattittle);
         productsrecyler = (RecyclerView) findViewById(R.id.products);
@@ -215,8 +217,15 @@ public class Subcategories extends MageNative_NavigationActivity {
                                                     // When the screen came from the filter screen, the
                                                     // category comes from the "catid" extra. Otherwise
                                                     // cat_id is used, which a subcategory tap may have
-                                                    // changed. Sort requests carry no current_page or
-                                                    // price bounds.
+                                                    // changed. A sort asks for page 1 with the session
+                                                    // price bounds, and later pages keep its key.
+                                                    if(session.minprice_for_filter()!=null&&session.maxprice_for_filter()!=null)
+                                                    {
+                                                        params.put("minprice",session.minprice_for_filter());
+                                                        params.put("maxprice",session.maxprice_for_filter());
+                                                    }
+                                                    orderby_key=sortkey;
+                                                    current_page=1;
                                                     if(getIntent().getStringExtra("fromfilter")!=null&&!getIntent().getStringExtra("fromfilter").isEmpty()) {
                                                         params.put("category-id", getIntent().getStringExtra("catid"));
                                                         params.put("order-by", sortkey);
@@ -307,12 +316,13 @@ public class Subcategories extends MageNative_NavigationActivity {
                 super.onScrolled(recyclerView, dx, dy);
                 Log.i("Scroll-",""+recyclerView.canScrollVertically(1));
                 // Paging fires whenever the list can't scroll further down and isLoading is false.
-                // isLoading becomes true only after a "scroll" response has no products, which
-                // stops further page requests. Every response with a "products" key sets it back
-                // to false.
+                // isLoading is true while a page request is pending, and stays true after a
+                // "scroll" response without products or with a false status, which stops further
+                // page requests. Every response with a "products" key sets it back to false.
                 if (!recyclerView.canScrollVertically(1)&&!isLoading) {
                     Log.i("Scroll",""+recyclerView.canScrollVertically(1));
                     Log.i("Scroll",""+isLoading);
+                    isLoading=true;
                     current_page++;
                     requestforsubcategories("scroll");
                 }
@@ -323,7 +333,7 @@ public class Subcategories extends MageNative_NavigationActivity {
     private void requestforsubcategories(final String scroll) {
         HashMap<String,String> params=new HashMap();
         // The session price bounds are sent only when both are set. They apply to the first load,
-        // paging and subcategory taps.
+        // paging and subcategory taps, and so does a chosen sort key.
         if(session.minprice_for_filter()!=null&&session.maxprice_for_filter()!=null)
         {
             params.put("minprice",session.minprice_for_filter());
@@ -336,6 +346,10 @@ public class Subcategories extends MageNative_NavigationActivity {
             params.put("user-id", session.getcustomer_id());
         }
         params.put("current_page",String.valueOf(current_page));
+        if(!orderby_key.equals(""))
+        {
+            params.put("order-by",orderby_key);
+        }
         MageNative_ClientRequestResponse requestResponse=new MageNative_ClientRequestResponse(new AsyncResponse() {
             @Override
             public void processFinish(Object output) throws JSONException {
@@ -489,7 +503,8 @@ public class Subcategories extends MageNative_NavigationActivity {
                         }
                     }
                     // A first load builds and attaches a fresh adapter. A "scroll" page needs an
-                    // adapter from an earlier first load that had products.
+                    // adapter from an earlier first load that had products, and attaches a new
+                    // adapter over the grown list.
                     if(type.equals("firstattempt")) {
                         adapter = new Ced_RecyclerView_Adapter(this, featureproductlist);
                         productsrecyler.setAdapter(adapter);
@@ -498,6 +513,7 @@ public class Subcategories extends MageNative_NavigationActivity {
                     if(type.equals("scroll"))
                     {
                         adapter = new Ced_RecyclerView_Adapter(this, adapter.featurelist);
+                        productsrecyler.setAdapter(adapter);
                     }
                         adapter.notifyDataSetChanged();
                 }
@@ -545,7 +561,7 @@ public class Subcategories extends MageNative_NavigationActivity {
      * Animates the view from 1px to its measured height and leaves it VISIBLE.
      */
     public static void expand(final View v) {
-        v.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        v.measure(View.MeasureSpec.makeMeasureSpec(((View) v.getParent()).getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         // targetHeight is in pixels. For example, 300px at density 2.0 gives a 150ms animation.
         final int targetHeight = v.getMeasuredHeight();
 
