@@ -206,7 +206,7 @@ public class CatalogTest {
         screen.findViewById(R.id.subcat).performClick();
         assertEquals(View.VISIBLE, panel.getVisibility());
 
-        // the shared layout keeps the Sort/Filter header hidden; its listener is reached directly
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.productheader).getVisibility());
         screen.findViewById(R.id.MageNative_sortsection).performClick();
         RadioGroup options = (RadioGroup) ((LinearLayout) ShadowDialog.getLatestDialog().findViewById(R.id.sortbylayout)).getChildAt(0);
         RadioButton highest = (RadioButton) options.getChildAt(4);

@@ -72,6 +72,8 @@ public class Subcategories extends MageNative_NavigationActivity {
         subcat = (RelativeLayout) findViewById(R.id.subcat);
         subcats = (LinearLayout) findViewById(R.id.subcats);
         productheader = (RelativeLayout) findViewById(R.id.productheader);
+        // The shared layout starts the Sort/Filter header hidden, for the category page.
+        productheader.setVisibility(View.VISIBLE);
         subcattittle = (TextView) findViewById(R.id.subcattittle);
         productsrecyler = (RecyclerView) findViewById(R.id.products);
         magenative_sortsection=(RelativeLayout)findViewById(R.id.MageNative_sortsection);
