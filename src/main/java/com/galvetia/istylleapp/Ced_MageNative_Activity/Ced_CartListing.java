@@ -2,6 +2,7 @@ package com.galvetia.istylleapp.Ced_MageNative_Activity;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -94,8 +95,7 @@ public class Ced_CartListing extends MageNative_NavigationActivity {
         this.no_of_item = 0;
         this.object = new JSONObject(viewcartdata_response);
         if (this.object.getBoolean("status")) {
-            // 0 is View.VISIBLE and 8 is View.GONE.
-            this.cartlistpage.setVisibility(0);
+            this.cartlistpage.setVisibility(View.VISIBLE);
             Log.i("cartdata", "response" + this.object.toString());
             // getJSONObject and getString throw when a key is missing, so every field read here
             // and per product must be present. Otherwise rendering stops part way.
@@ -148,7 +148,7 @@ public class Ced_CartListing extends MageNative_NavigationActivity {
                 MageNative_OrderView.setListViewHeightBasedOnChildren(this.cartlistview);
             } else {
                 // no_of_item is still 0 here because of the reset at the top.
-                this.cartlistpage.setVisibility(8);
+                this.cartlistpage.setVisibility(View.GONE);
                 MageNative_MainActivity.latestcartcount = String.valueOf(this.no_of_item);
                 changecartcount();
                 Log.i("viewcart", "else true cart empty" + this.no_of_item);
@@ -160,11 +160,10 @@ public class Ced_CartListing extends MageNative_NavigationActivity {
                     @Override
                     public void onClick(View v) {
                         Intent m = new Intent(Ced_CartListing.this.getApplicationContext(), MageNative_Homepage.class);
-                        // 268435456 and 32768 are Intent.FLAG_ACTIVITY_NEW_TASK and
-                        // FLAG_ACTIVITY_CLEAR_TASK. Together they clear the task, so back from the
-                        // home screen does not return here.
-                        m.addFlags(268435456);
-                        m.addFlags(32768);
+                        // Together these flags clear the task, so back from the home screen
+                        // does not return here.
+                        m.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        m.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         Ced_CartListing.this.startActivity(m);
                         Ced_CartListing.this.overridePendingTransition(R.anim.magenative_slide_in, R.anim.magenative_slide_out);
                         Ced_CartListing.this.finish();
@@ -177,29 +176,29 @@ public class Ced_CartListing extends MageNative_NavigationActivity {
                 if (this.object.getJSONObject("data").getJSONArray("applied_coupons").length() > 0) {
                     String couponcodeapplied = this.object.getJSONObject("data").getJSONArray("applied_coupons").getString(0);
                     this.applycoupontag.setText(couponcodeapplied);
-                    this.applycoupon.setVisibility(8);
-                    this.removecoupon.setVisibility(0);
+                    this.applycoupon.setVisibility(View.GONE);
+                    this.removecoupon.setVisibility(View.VISIBLE);
                     return;
                 }
             }
-            this.applycoupon.setVisibility(0);
-            this.removecoupon.setVisibility(8);
+            this.applycoupon.setVisibility(View.VISIBLE);
+            this.removecoupon.setVisibility(View.GONE);
             this.applycoupontag.setText(null);
             return;
         }
         // A false status is treated as an empty cart: the list is hidden and the count published
         // as 0.
-        this.cartlistpage.setVisibility(8);
+        this.cartlistpage.setVisibility(View.GONE);
         MageNative_MainActivity.latestcartcount = String.valueOf(this.no_of_item);
         changecartcount();
         getLayoutInflater().inflate(R.layout.magenative_empty_cart, this.content, true);
-        TextView conti2 = (TextView) findViewById(R.id.conti);
-        conti2.setOnClickListener(new View.OnClickListener() {
+        TextView conti = (TextView) findViewById(R.id.conti);
+        conti.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent m = new Intent(Ced_CartListing.this.getApplicationContext(), MageNative_Homepage.class);
-                m.addFlags(268435456);
-                m.addFlags(32768);
+                m.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                m.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 Ced_CartListing.this.startActivity(m);
                 Ced_CartListing.this.overridePendingTransition(R.anim.magenative_slide_in, R.anim.magenative_slide_out);
                 Ced_CartListing.this.finish();
@@ -273,8 +272,8 @@ public class Ced_CartListing extends MageNative_NavigationActivity {
                     @Override
                     public void onClick(View v) {
                         Intent m = new Intent(Ced_CartListing.this.getApplicationContext(), MageNative_Homepage.class);
-                        m.addFlags(268435456);
-                        m.addFlags(32768);
+                        m.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        m.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         Ced_CartListing.this.startActivity(m);
                         Ced_CartListing.this.overridePendingTransition(R.anim.magenative_slide_in, R.anim.magenative_slide_out);
                         Ced_CartListing.this.finish();
@@ -316,8 +315,7 @@ public class Ced_CartListing extends MageNative_NavigationActivity {
                                 // reload.
                                 if (object.has("status")) {
                                     if (!object.getBoolean("status")) {
-                                        // 0 is Toast.LENGTH_SHORT.
-                                        Toast.makeText(Ced_CartListing.this, "" + Ced_CartListing.this.getResources().getString(R.string.invalidcoupon), 0).show();
+                                        Toast.makeText(Ced_CartListing.this, "" + Ced_CartListing.this.getResources().getString(R.string.invalidcoupon), Toast.LENGTH_SHORT).show();
                                         return;
                                     }
                                     return;
@@ -327,25 +325,25 @@ public class Ced_CartListing extends MageNative_NavigationActivity {
                                 boolean success = object.getJSONObject("cart_id").getBoolean("success");
                                 String statusMessage = object.getJSONObject("cart_id").getString("message");
                                 if (success) {
-                                    Toast.makeText(Ced_CartListing.this, statusMessage, 0).show();
+                                    Toast.makeText(Ced_CartListing.this, statusMessage, Toast.LENGTH_SHORT).show();
                                     // After a successful apply the cart is fetched again, so
                                     // totals and coupon buttons reflect the server.
                                     new MageNative_ClientRequestResponse(new AsyncResponse() {
                                         @Override
-                                        public void processFinish(Object response2) throws JSONException {
-                                            String viewcart_response_oncouponapply = response2.toString();
+                                        public void processFinish(Object output) throws JSONException {
+                                            String viewcart_response_oncouponapply = output.toString();
                                             Ced_CartListing.this.viewcart_response(viewcart_response_oncouponapply);
                                         }
                                     }, Ced_CartListing.this, "POST", Ced_CartListing.this.cartdata_hashmap).execute(Ced_CartListing.this.cartdata_url);
                                 } else {
-                                    Toast.makeText(Ced_CartListing.this, "" + Ced_CartListing.this.getResources().getString(R.string.somethingwrong), 0).show();
+                                    Toast.makeText(Ced_CartListing.this, "" + Ced_CartListing.this.getResources().getString(R.string.somethingwrong), Toast.LENGTH_SHORT).show();
                                 }
                                 Log.i("applycoupon", "response" + object.toString());
                             }
                         }, Ced_CartListing.this, "POST", Ced_CartListing.this.applycoupon_hashmap).execute(Ced_CartListing.this.applycoupon_url);
                         return;
                     }
-                    Toast.makeText(Ced_CartListing.this, "" + Ced_CartListing.this.getResources().getString(R.string.blankcoupon), 0).show();
+                    Toast.makeText(Ced_CartListing.this, "" + Ced_CartListing.this.getResources().getString(R.string.blankcoupon), Toast.LENGTH_SHORT).show();
                 }
             };
             this.applycoupon.setOnClickListener(applycoupon_listener);
@@ -372,11 +370,11 @@ public class Ced_CartListing extends MageNative_NavigationActivity {
                             boolean removecouponres = object.getJSONObject("cart_id").getBoolean("success");
                             String statusMessage = object.getJSONObject("cart_id").getString("message");
                             if (removecouponres) {
-                                Toast.makeText(Ced_CartListing.this, statusMessage, 0).show();
+                                Toast.makeText(Ced_CartListing.this, statusMessage, Toast.LENGTH_SHORT).show();
                                 new MageNative_ClientRequestResponse(new AsyncResponse() {
                                     @Override
-                                    public void processFinish(Object response2) throws JSONException {
-                                        String viewcart_response_removecoupon = response2.toString();
+                                    public void processFinish(Object output) throws JSONException {
+                                        String viewcart_response_removecoupon = output.toString();
                                         Ced_CartListing.this.viewcart_response(viewcart_response_removecoupon);
                                     }
                                 }, Ced_CartListing.this, "POST", Ced_CartListing.this.cartdata_hashmap).execute(Ced_CartListing.this.cartdata_url);
@@ -404,11 +402,11 @@ public class Ced_CartListing extends MageNative_NavigationActivity {
                     // This assumes the decor view's first child is a ViewGroup whose second child
                     // is the view to tint. A different dialog window layout breaks this lookup.
                     ViewGroup view = (ViewGroup) listdialog.getWindow().getDecorView();
-                    ViewGroup viewGroup4 = (ViewGroup) view.getChildAt(0);
-                    View child2 = viewGroup4.getChildAt(1);
-                    child2.setBackgroundColor(Ced_CartListing.this.getResources().getColor(R.color.BLACK_444));
+                    ViewGroup alertheader = (ViewGroup) view.getChildAt(0);
+                    View titleView = alertheader.getChildAt(1);
+                    titleView.setBackgroundColor(Ced_CartListing.this.getResources().getColor(R.color.BLACK_444));
                     listdialog.setTitle(Html.fromHtml("<font color='#ffffff'>" + Ced_CartListing.this.getResources().getString(R.string.logintype) + "</font>"));
-                    LayoutInflater mLayoutInflater = (LayoutInflater) Ced_CartListing.this.getSystemService("layout_inflater");
+                    LayoutInflater mLayoutInflater = (LayoutInflater) Ced_CartListing.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     View convertView = mLayoutInflater.inflate(R.layout.magenative_custom_options, null, false);
                     RadioButton guest_button = (RadioButton) convertView.findViewById(R.id.Guest);
                     RadioButton customer_button = (RadioButton) convertView.findViewById(R.id.User);
@@ -484,13 +482,13 @@ public class Ced_CartListing extends MageNative_NavigationActivity {
                                         MageNative_MainActivity.latestcartcount = "0";
                                         Ced_CartListing.this.changecartcount();
                                         String statusMessage = object.getJSONObject("cart_id").getString("message");
-                                        Toast.makeText(Ced_CartListing.this, statusMessage, 0).show();
+                                        Toast.makeText(Ced_CartListing.this, statusMessage, Toast.LENGTH_SHORT).show();
                                         // This builds the same URL as cartdata_url.
                                         final String viewcartdata_url = Ced_CartListing.this.getResources().getString(R.string.base_url) + "checkout/viewcart";
                                         new MageNative_ClientRequestResponse(new AsyncResponse() {
                                             @Override
-                                            public void processFinish(Object response2) throws JSONException {
-                                                String viewcartdata_response = response2.toString();
+                                            public void processFinish(Object output) throws JSONException {
+                                                String viewcartdata_response = output.toString();
                                                 Ced_CartListing.this.viewcart_response(viewcartdata_response);
                                             }
                                         }, Ced_CartListing.this, "POST", Ced_CartListing.this.cartdata_hashmap).execute(viewcartdata_url);
@@ -515,8 +513,8 @@ public class Ced_CartListing extends MageNative_NavigationActivity {
         // invalidated.
         if (!mag_con.isConnectingToInternet()) {
             Intent is_con = new Intent(getApplicationContext(), Ced_NoInternetConnection.class);
-            is_con.addFlags(32768);
-            is_con.addFlags(268435456);
+            is_con.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            is_con.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(is_con);
             overridePendingTransition(R.anim.magenative_slide_in, R.anim.magenative_slide_out);
             // super.onResume() must run on both paths, or the framework rejects the activity.

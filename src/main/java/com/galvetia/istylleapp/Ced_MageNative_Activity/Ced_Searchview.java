@@ -119,7 +119,7 @@ public class Ced_Searchview extends MageNative_NavigationActivity {
                 // it. A different platform dialog layout would return another view or null here.
                 ViewGroup root = (ViewGroup) dialog.getWindow().getDecorView();
                 ViewGroup contentView = (ViewGroup) root.getChildAt(0);
-                View view = (View) contentView.getChildAt(1);
+                View view = contentView.getChildAt(1);
                 view.setBackgroundColor(getResources().getColor(R.color.BLACK_444));
                 dialog.setTitle(Html.fromHtml("<font color='#ffffff'>"+getResources().getString(R.string.sorttype)+"</font>"));
                 LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);

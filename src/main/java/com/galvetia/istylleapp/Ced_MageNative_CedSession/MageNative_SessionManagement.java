@@ -13,10 +13,7 @@ public class MageNative_SessionManagement {
 	SharedPreferences pref;
 	SharedPreferences.Editor editor;
 	Context context;
-	/**
-	 * 0 is the value of Context.MODE_PRIVATE.
-	 */
-	int Private_Mode = 0;
+	int Private_Mode = Context.MODE_PRIVATE;
 	private static final String PREF_NAME = "Login_Pref";
 	public static final String KEY_ATC = "ADDTOCART";
 	public static final String KEY_CART_ID = "CARTID";

@@ -136,7 +136,7 @@ public class MainActivity extends Activity {
      * sends nothing. hashmap is a field, so repeated calls overwrite the same two keys.
      */
     private void displayFirebaseRegId() {
-        getApplicationContext().getSharedPreferences("ah_firebase", 0);
+        getApplicationContext().getSharedPreferences("ah_firebase", Context.MODE_PRIVATE);
         String regId = config_obj.get_token();
         Log.e("fcmtoken", "Firebase reg id: " +regId);
 

@@ -52,16 +52,16 @@ public class RowItem {
 
 	}
 
-	public void settitle(String title2) {
-		this.title = title2;
+	public void settitle(String title) {
+		this.title = title;
 	}
 
-	public void settext(String text2) {
-		this.text = text2;
+	public void settext(String text) {
+		this.text = text;
 	}
 
-	public void setid(String id2) {
-		this.id = id2;
+	public void setid(String id) {
+		this.id = id;
 	}
 
 	public String getid() {
@@ -72,8 +72,8 @@ public class RowItem {
 		return img;
 	}
 
-	public void setimage(String img2) {
-		this.img = img2;
+	public void setimage(String img) {
+		this.img = img;
 	}
 
 	public String gettitle() {

@@ -18,7 +18,7 @@ public class config {
 
     public static final String SHARED_PREF = "ah_firebase";
 
-    int Private_Mode = 0;
+    int Private_Mode = Context.MODE_PRIVATE;
     private static final String PREF_NAME = "Token_Pref";
     SharedPreferences pref;
     SharedPreferences.Editor editor;
@@ -26,7 +26,6 @@ public class config {
 
     public config(Context con) {
         this.con = con;
-        // Mode 0 is Context.MODE_PRIVATE.
         pref = con.getSharedPreferences(SHARED_PREF, Private_Mode);
         editor = pref.edit();
     }

@@ -14,7 +14,7 @@ public class Ced_Session_PushNotification {
     // Editor for Shared preferences
     SharedPreferences.Editor editor;
     // Shared pref mode
-    int Private_Mode = 0;
+    int Private_Mode = Context.MODE_PRIVATE;
     // Sharedpref file name
     private static final String PREF_NAME = "Pushnoti_Pref";
     // All Shared Preferences Keys
