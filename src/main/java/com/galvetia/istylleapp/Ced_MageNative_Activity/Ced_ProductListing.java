@@ -269,9 +269,9 @@ public class Ced_ProductListing extends MageNative_NavigationActivity {
                                                     // label text, so labels must be distinct. Each key
                                                     // whose label matches sends its own request.
                                                     for (Map.Entry<String,String> entry: sortby_hashmap.entrySet()) {
-                                                        if (rdbtn[finalI].getText().toString().equals(entry.getValue().toString())) {
+                                                        if (rdbtn[finalI].getText().toString().equals(entry.getValue())) {
                                                             try {
-                                                                orderby_key = entry.getKey().toString();
+                                                                orderby_key = entry.getKey();
                                                                 HashMap<String, String> hashMap = new HashMap<>();
                                                                 if (session.islogin()) {
                                                                     hashMap.put("user-id", session.getcustomer_id());

@@ -91,31 +91,31 @@ public class HeaderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             // position 0 is the header, so items are shifted by one
             final Ced_Data_Model model = featurelist.get(position - 1);
-            GenericViewHolder GenericViewHolder = (GenericViewHolder) holder;
+            GenericViewHolder genericViewHolder = (GenericViewHolder) holder;
             // Each image is loaded at 150x150, with the placeholder shown while loading and on
             // error.
             Glide.with(context).load(model.getImage())
                     .placeholder(R.drawable.placeholder)
                     .error(R.drawable.placeholder)
                     .override(150, 150)
-                    .into(GenericViewHolder.imageview);
-            GenericViewHolder.title.setText(model.getTitle());
-            GenericViewHolder.id.setText(model.getId());
+                    .into(genericViewHolder.imageview);
+            genericViewHolder.title.setText(model.getTitle());
+            genericViewHolder.id.setText(model.getId());
             // Price strings may carry HTML. fromHtml reduces them to plain text before display.
             Spanned reg_price=Html.fromHtml(model.getRegural_price());
             String reguarlprice=reg_price.toString();
-            GenericViewHolder.MageNative_reguralprice.setText(reguarlprice);
+            genericViewHolder.MageNative_reguralprice.setText(reguarlprice);
             // The exact string "0" means no special price. Any other text, even a zero written
             // differently, is shown.
             if (model.getSpecial_price().equals("0")) {
-                GenericViewHolder.MageNative_specialprice.setVisibility(View.GONE);
+                genericViewHolder.MageNative_specialprice.setVisibility(View.GONE);
             } else {
                 Spanned special_price=Html.fromHtml(model.getSpecial_price());
                 String specialprice=special_price.toString();
-                GenericViewHolder.MageNative_specialprice.setText(specialprice);
-                GenericViewHolder.MageNative_specialprice.setVisibility(View.VISIBLE);
+                genericViewHolder.MageNative_specialprice.setText(specialprice);
+                genericViewHolder.MageNative_specialprice.setVisibility(View.VISIBLE);
             }
-            GenericViewHolder.id.setText(model.getId());
+            genericViewHolder.id.setText(model.getId());
         }
 
     }

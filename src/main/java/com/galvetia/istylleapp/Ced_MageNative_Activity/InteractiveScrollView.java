@@ -27,7 +27,7 @@ public class InteractiveScrollView extends ScrollView {
     @Override
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         // Measures against the last child, so at least one child must be present.
-        View view = (View) getChildAt(getChildCount() - 1);
+        View view = getChildAt(getChildCount() - 1);
         int diff = (view.getBottom() - (getHeight() + getScrollY()));
         // bottom reached when the last child's bottom meets the visible bottom
         if (diff == 0) {

@@ -263,9 +263,9 @@ public class Login extends MageNative_NavigationActivity implements GoogleApiCli
     }
 
 
-    private void requestforlogin(String text, String password) {
+    private void requestforlogin(String email, String password) {
         HashMap<String,String>params = new HashMap<String, String>();
-        params.put("email",text);
+        params.put("email",email);
         params.put("password",password);
         if (management.getCartId() != null) {
 
@@ -279,8 +279,8 @@ public class Login extends MageNative_NavigationActivity implements GoogleApiCli
         },Login.this,"POST",params).execute(loginurl);
     }
 
-    private void loginaction(String toString) throws JSONException {
-        JSONObject jsonObject = new JSONObject(toString);
+    private void loginaction(String response) throws JSONException {
+        JSONObject jsonObject = new JSONObject(response);
         if (jsonObject.getJSONObject("data").getString("status").equals("success")) {
 
            Toast.makeText(Login.this,jsonObject.getJSONObject("data").getString("message"), Toast.LENGTH_LONG).show();

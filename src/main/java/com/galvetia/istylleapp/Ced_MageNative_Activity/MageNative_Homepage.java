@@ -380,7 +380,7 @@ public class MageNative_Homepage extends MageNative_NavigationActivity {
             if (session.getCartId() != null) {
                 data.put("cart_id", session.getCartId());
             } else {
-                data.put("cart_id", "" + 0);
+                data.put("cart_id", "0");
             }
         }
 
@@ -430,8 +430,8 @@ public class MageNative_Homepage extends MageNative_NavigationActivity {
             // even on failure, or a JSONException is thrown.
             JSONArray langArray = mainobject.getJSONObject("data").getJSONArray("lang");
 
-            for (int langObject = 0; langObject < langArray.length(); langObject++) {
-                JSONObject lang = langArray.getJSONObject(langObject);
+            for (int i = 0; i < langArray.length(); i++) {
+                JSONObject lang = langArray.getJSONObject(i);
                 // The store id is set only while it is still the string "null". After the first
                 // entry sets it, later entries change nothing, so the first language wins.
                 if (session.get_store_id().equals("null")) {
@@ -638,18 +638,18 @@ public class MageNative_Homepage extends MageNative_NavigationActivity {
                             String price = "";
                             // Same price rules as the best-selling section.
                             if (!minprice.equals(maxprice)) {
-                                price = "" + currency + "" + minprice + "" + " - " + "" + currency + "" + maxprice;
+                                price = currency + minprice + " - " + currency + maxprice;
                             } else {
                                 boolean sale = jsonObject_featureproducts.getBoolean("sale");
                                 if (sale) {
                                     if (minregularprice.equals(maxregularprice)) {
-                                        price = "" + currency + "" + minprice + "" + " - " + "" + currency + "" + maxregularprice;
+                                        price = currency + minprice + " - " + currency + maxregularprice;
                                     } else {
-                                        price = "" + currency + "" + minprice + "";
+                                        price = currency + minprice;
                                     }
 
                                 } else {
-                                    price = "" + currency + "" + minprice + "";
+                                    price = currency + minprice;
                                 }
 
                             }
@@ -694,26 +694,26 @@ public class MageNative_Homepage extends MageNative_NavigationActivity {
 
                     bestsellingproductssection.setVisibility(View.VISIBLE);
                     for (int i = 0; i < bestselling_array.length(); i++) {
-                        JSONObject jsonObject_featureproducts = bestselling_array.getJSONObject(i);
-                        if (jsonObject_featureproducts.getString("product_type").equals("simple")) {
-                            if (jsonObject_featureproducts.has("sale_price")) {
+                        JSONObject bestselling_array_jsonObject = bestselling_array.getJSONObject(i);
+                        if (bestselling_array_jsonObject.getString("product_type").equals("simple")) {
+                            if (bestselling_array_jsonObject.has("sale_price")) {
                                 bestselling_array_model.add(new Ced_Data_Model
-                                        (jsonObject_featureproducts.getString("product_name"),
-                                                jsonObject_featureproducts.getString("product_image"),
-                                                jsonObject_featureproducts.getString("product_id"),
-                                                jsonObject_featureproducts.getString("regular_price"),
-                                                jsonObject_featureproducts.getString("product_price"), jsonObject_featureproducts.getString("wishlist")
+                                        (bestselling_array_jsonObject.getString("product_name"),
+                                                bestselling_array_jsonObject.getString("product_image"),
+                                                bestselling_array_jsonObject.getString("product_id"),
+                                                bestselling_array_jsonObject.getString("regular_price"),
+                                                bestselling_array_jsonObject.getString("product_price"), bestselling_array_jsonObject.getString("wishlist")
 
                                         ));
 
                             } else {
 
                                 bestselling_array_model.add(new Ced_Data_Model
-                                        (jsonObject_featureproducts.getString("product_name"),
-                                                jsonObject_featureproducts.getString("product_image"),
-                                                jsonObject_featureproducts.getString("product_id"),
-                                                jsonObject_featureproducts.getString("regular_price"),
-                                                "0", jsonObject_featureproducts.getString("wishlist")
+                                        (bestselling_array_jsonObject.getString("product_name"),
+                                                bestselling_array_jsonObject.getString("product_image"),
+                                                bestselling_array_jsonObject.getString("product_id"),
+                                                bestselling_array_jsonObject.getString("regular_price"),
+                                                "0", bestselling_array_jsonObject.getString("wishlist")
 
                                         ));
 
@@ -722,15 +722,15 @@ public class MageNative_Homepage extends MageNative_NavigationActivity {
                         }
                         // A separate if rather than else-if. product_type can match only one
                         // value, so the result is the same.
-                        if (jsonObject_featureproducts.getString("product_type").equals("variable")) {
+                        if (bestselling_array_jsonObject.getString("product_type").equals("variable")) {
 
-                            String currency = jsonObject_featureproducts.getString("currency_symbol");
+                            String currency = bestselling_array_jsonObject.getString("currency_symbol");
                             String minprice = "", maxprice = "";
-                            minprice = jsonObject_featureproducts.getString("product_price_min");
-                            maxprice = jsonObject_featureproducts.getString("product_price_max");
+                            minprice = bestselling_array_jsonObject.getString("product_price_min");
+                            maxprice = bestselling_array_jsonObject.getString("product_price_max");
 
-                            String minregularprice = jsonObject_featureproducts.getString("product_price_min_reg");
-                            String maxregularprice = jsonObject_featureproducts.getString("product_price_max_reg");
+                            String minregularprice = bestselling_array_jsonObject.getString("product_price_min_reg");
+                            String maxregularprice = bestselling_array_jsonObject.getString("product_price_max_reg");
 
 
                             String price = "";
@@ -739,29 +739,29 @@ public class MageNative_Homepage extends MageNative_NavigationActivity {
                             // $maxregular" when the regular min and max match (8 and 10 give "$8 -
                             // $10"), and "$min" alone otherwise. Not on sale gives "$min".
                             if (!minprice.equals(maxprice)) {
-                                price = "" + currency + "" + minprice + "" + " - " + "" + currency + "" + maxprice;
+                                price = currency + minprice + " - " + currency + maxprice;
                             } else {
-                                boolean sale = jsonObject_featureproducts.getBoolean("sale");
+                                boolean sale = bestselling_array_jsonObject.getBoolean("sale");
                                 if (sale) {
                                     if (minregularprice.equals(maxregularprice)) {
-                                        price = "" + currency + "" + minprice + "" + " - " + "" + currency + "" + maxregularprice;
+                                        price = currency + minprice + " - " + currency + maxregularprice;
                                     } else {
-                                        price = "" + currency + "" + minprice + "";
+                                        price = currency + minprice;
                                     }
 
                                 } else {
-                                    price = "" + currency + "" + minprice + "";
+                                    price = currency + minprice;
                                 }
 
                             }
 
 
                             bestselling_array_model.add(new Ced_Data_Model
-                                    (jsonObject_featureproducts.getString("product_name"),
-                                            jsonObject_featureproducts.getString("product_image"),
-                                            jsonObject_featureproducts.getString("product_id"),
+                                    (bestselling_array_jsonObject.getString("product_name"),
+                                            bestselling_array_jsonObject.getString("product_image"),
+                                            bestselling_array_jsonObject.getString("product_id"),
                                             price,
-                                            "0", jsonObject_featureproducts.getString("wishlist")
+                                            "0", bestselling_array_jsonObject.getString("wishlist")
 
                                     ));
 
@@ -833,18 +833,18 @@ public class MageNative_Homepage extends MageNative_NavigationActivity {
                             String price = "";
                             // Same price rules as the best-selling section.
                             if (!minprice.equals(maxprice)) {
-                                price = "" + currency + "" + minprice + "" + " - " + "" + currency + "" + maxprice;
+                                price = currency + minprice + " - " + currency + maxprice;
                             } else {
                                 boolean sale = newarrival_array_jsonObject.getBoolean("sale");
                                 if (sale) {
                                     if (minregularprice.equals(maxregularprice)) {
-                                        price = "" + currency + "" + minprice + "" + " - " + "" + currency + "" + maxregularprice;
+                                        price = currency + minprice + " - " + currency + maxregularprice;
                                     } else {
-                                        price = "" + currency + "" + minprice + "";
+                                        price = currency + minprice;
                                     }
 
                                 } else {
-                                    price = "" + currency + "" + minprice + "";
+                                    price = currency + minprice;
                                 }
 
                             }
@@ -996,8 +996,7 @@ public class MageNative_Homepage extends MageNative_NavigationActivity {
         DisplayMetrics dm = new DisplayMetrics();
         WindowManager wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay().getMetrics(dm);
-        int densityDpi = Math.round(dm.widthPixels / dm.density);
-        return densityDpi;
+        return Math.round(dm.widthPixels / dm.density);
     }
 
     @Override

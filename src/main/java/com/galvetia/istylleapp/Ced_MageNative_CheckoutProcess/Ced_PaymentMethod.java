@@ -52,7 +52,7 @@ public class Ced_PaymentMethod extends MageNative_NavigationActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		ViewGroup group = (ViewGroup) findViewById(R.id.MageNative_frame_container);
-		LayoutInflater inflater = (LayoutInflater) this
+		LayoutInflater inflater = this
 				.getLayoutInflater();
 		inflater.inflate(R.layout.magenative_payment_method, group, true);
 		fontSetting = new Ced_FontSetting();
@@ -225,8 +225,7 @@ public class Ced_PaymentMethod extends MageNative_NavigationActivity {
 																"key==="
 																		+ entry.getKey());
 														payment_completion_request(entry
-																.getKey()
-																.toString());
+																.getKey());
 													} catch (Exception e) {
 														e.printStackTrace();
 													}

@@ -42,7 +42,7 @@ public class Ced_ShippingMethod extends MageNative_NavigationActivity {
     Ced_FontSetting fontSetting;
     TextView subtotal_text, tax_text, grandtotal_text;
     String cart_subtotal = "", cart_total = "", tax_label = "";
-    Double tax_total = Double.valueOf(0);
+    Double tax_total = 0.0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -112,7 +112,7 @@ public class Ced_ShippingMethod extends MageNative_NavigationActivity {
                                 tax_total = result.getJSONObject("data").getDouble("taxes_total");
                                 // For example, currency "$" and taxes_total 2.5 display as "$
                                 // 2.5".
-                                taxtotal.setText(String.valueOf(currency + " " + tax_total));
+                                taxtotal.setText(currency + " " + tax_total);
                             } else {
                                 taxsection.setVisibility(View.GONE);
                             }
@@ -173,7 +173,7 @@ public class Ced_ShippingMethod extends MageNative_NavigationActivity {
                                             if (entry.getKey().equals(radioButton.getTag())) {
                                                 try {
                                                     Log.i("selected", "key===" + entry.getKey());
-                                                    payment_method_request(entry.getKey().toString());
+                                                    payment_method_request(entry.getKey());
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
                                                 }
