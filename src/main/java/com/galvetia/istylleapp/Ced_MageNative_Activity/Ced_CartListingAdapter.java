@@ -196,7 +196,7 @@ public class Ced_CartListingAdapter extends BaseAdapter {
             });
 
             // Kept so the response callback can animate and hide this exact row.
-            final View finalVi1 = vi;
+            final View rowView = vi;
             delete_item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -235,8 +235,8 @@ public class Ced_CartListingAdapter extends BaseAdapter {
                                         // The slide starts, the row is hidden, and the row map is
                                         // removed at the position captured when the row was bound.
                                         // The screen then reloads.
-                                        finalVi1.startAnimation(outToLeftAnimation());
-                                        finalVi1.setVisibility(View.GONE);
+                                        rowView.startAnimation(outToLeftAnimation());
+                                        rowView.setVisibility(View.GONE);
                                         data.remove(position);
                                         refreshlistview();
                                     }
@@ -352,7 +352,7 @@ public class Ced_CartListingAdapter extends BaseAdapter {
             });
 
             // In this branch convertView is the same object as vi.
-            final View finalVi1 = convertView;
+            final View rowView = convertView;
             delete_item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -390,8 +390,8 @@ public class Ced_CartListingAdapter extends BaseAdapter {
                                         Toast.makeText(act, message, Toast.LENGTH_SHORT).show();
                                         // Same sequence as for a newly inflated row: animate,
                                         // hide, remove from data, reload.
-                                        finalVi1.startAnimation(outToLeftAnimation());
-                                        finalVi1.setVisibility(View.GONE);
+                                        rowView.startAnimation(outToLeftAnimation());
+                                        rowView.setVisibility(View.GONE);
                                         data.remove(position);
                                         refreshlistview();
                                     }

@@ -76,38 +76,38 @@ public class Ced_MyDownloadableProducts extends MageNative_NavigationActivity {
             if (data.length() > 0) {
 
                 for (int i = 0; i < data.length(); i++) {
-                    JSONObject category = data.getJSONObject(i);
+                    JSONObject download = data.getJSONObject(i);
                     HashMap<String, String> map = new HashMap<String, String>();
                     String downloads_remaing = "";
                     String access_expires = "";
                     // An empty downloads_remaining is shown as "unlimited".
-                    if (category.getString("downloads_remaining").equals("")) {
+                    if (download.getString("downloads_remaining").equals("")) {
                         downloads_remaing = "unlimited";
                     } else {
-                        downloads_remaing = category.getString("downloads_remaining");
+                        downloads_remaing = download.getString("downloads_remaining");
                     }
                     // A JSON null read with getString comes back as the text "null", which is
                     // shown as "never".
-                    if (category.getString("access_expires").equals("null")) {
+                    if (download.getString("access_expires").equals("null")) {
                         access_expires = "never";
                     } else {
-                        access_expires = category.getString("access_expires");
+                        access_expires = download.getString("access_expires");
                     }
                     // Keys are stored exactly as spelled here, so readers of these maps must use
                     // the same spelling.
                     map.put("downloads_remaing", downloads_remaing);
-                    map.put("downloads_name", category.getString("download_name"));
+                    map.put("downloads_name", download.getString("download_name"));
                     // "file" is a nested object; its "file" and "name" fields go into file and
                     // file_name.
-                    map.put("file", category.getJSONObject("file").getString("file"));
-                    map.put("file_name", category.getJSONObject("file").getString("name"));
-                    map.put("downloads_url", category.getString("download_url"));
-                    map.put("product_name", category.getString("product_name"));
-                    map.put("order_id", category.getString("order_id"));
+                    map.put("file", download.getJSONObject("file").getString("file"));
+                    map.put("file_name", download.getJSONObject("file").getString("name"));
+                    map.put("downloads_url", download.getString("download_url"));
+                    map.put("product_name", download.getString("product_name"));
+                    map.put("order_id", download.getString("order_id"));
                     map.put("access_expires", access_expires);
-                    map.put("order_key", category.getString("order_key"));
-                    map.put("product_id", category.getString("product_id"));
-                    map.put("download_id", category.getString("download_id"));
+                    map.put("order_key", download.getString("order_key"));
+                    map.put("product_id", download.getString("product_id"));
+                    map.put("download_id", download.getString("download_id"));
                     downloads.add(map);
 
                 }

@@ -67,7 +67,7 @@ public class Subcategories extends MageNative_NavigationActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         content = (ViewGroup) findViewById(R.id.MageNative_frame_container);
-        LayoutInflater inflater = (LayoutInflater) getLayoutInflater();
+        LayoutInflater inflater = getLayoutInflater();
         inflater.inflate(R.layout.activity_subcategories, content, true);
         subcat = (RelativeLayout) findViewById(R.id.subcat);
         subcats = (LinearLayout) findViewById(R.id.subcats);
@@ -171,7 +171,7 @@ public class Subcategories extends MageNative_NavigationActivity {
                         final HashMap<String,String> sortby_hashmap=new HashMap<>();
 
                         while(keys.hasNext()) {
-                            String currentKey = (String) keys.next();
+                            String currentKey = keys.next();
                             String jsonkey = sortby.getString(currentKey);
                             rdbtn[totalobj] = new RadioButton(getApplicationContext());
                             radioGroup.addView(rdbtn[totalobj]);
@@ -332,7 +332,7 @@ public class Subcategories extends MageNative_NavigationActivity {
         });
     }
 
-    private void requestforsubcategories(final String scroll) {
+    private void requestforsubcategories(final String type) {
         HashMap<String,String> params=new HashMap();
         // The session price bounds are sent only when both are set. They apply to the first load,
         // paging and subcategory taps, and so does a chosen sort key.
@@ -355,7 +355,7 @@ public class Subcategories extends MageNative_NavigationActivity {
         MageNative_ClientRequestResponse requestResponse=new MageNative_ClientRequestResponse(new AsyncResponse() {
             @Override
             public void processFinish(Object output) throws JSONException {
-               createsubcategorieswithproducts(output.toString(),scroll);
+               createsubcategorieswithproducts(output.toString(),type);
             }
         },this,"POST",params);
         requestResponse.execute(subcategoriesurl);
@@ -365,7 +365,7 @@ public class Subcategories extends MageNative_NavigationActivity {
         JSONObject parentobject = new JSONObject(output);
         // getBoolean throws JSONException when "status" is missing or not a boolean. When status
         // is false, only "order-by" below is read.
-        if (Boolean.valueOf(parentobject.getBoolean("status"))) {
+        if (parentobject.getBoolean("status")) {
             // The title always uses cat_name from the launching intent.
             subcattittle.setText(cat_name + " Category");
             if(type.equals("firstattempt"))

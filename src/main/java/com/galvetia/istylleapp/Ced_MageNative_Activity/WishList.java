@@ -114,8 +114,8 @@ protected void onCreate(Bundle savedInstanceState)
                           String currency_symbol = object.getString("currency_symbol");
                           String min_price = object.getString("product_price_min");
                           String max_price = object.getString("product_price_max");
-                          String min_sale_price = object.getString("product_price_min_reg");
-                          String max_sale_price = object.getString("product_price_max_reg");
+                          String min_regular_price = object.getString("product_price_min_reg");
+                          String max_regular_price = object.getString("product_price_max_reg");
                           // The shown text is a range whenever min and max differ. For example,
                           // symbol "$", min "10" and max "20" give "$10 - $20".
                           if (!min_price.equals(max_price)){
@@ -125,8 +125,8 @@ protected void onCreate(Bundle savedInstanceState)
                               // range. For example, min "8" and max_reg "12" give "$8 - $12".
                               // Every other case shows only the min price.
                               if (object.getBoolean("sale")){
-                                  if (min_sale_price.equals(max_sale_price)){
-                                      price =  currency_symbol+min_price + " - " + currency_symbol+max_sale_price;
+                                  if (min_regular_price.equals(max_regular_price)){
+                                      price =  currency_symbol+min_price + " - " + currency_symbol+max_regular_price;
                                   } else {
                                       price =  currency_symbol+min_price;
                                   }
@@ -151,7 +151,7 @@ protected void onCreate(Bundle savedInstanceState)
                   // wishconti is then looked up across the whole activity.
                   getLayoutInflater().inflate(R.layout.magenative_empty_wishlist, content, true);
                   final TextView continueshopping = (TextView) findViewById(R.id.wishconti);
-                  continueshopping.setOnClickListener((new View.OnClickListener()
+                  continueshopping.setOnClickListener(new View.OnClickListener()
                   {
                       public void onClick(View v)
                       {
@@ -164,14 +164,14 @@ protected void onCreate(Bundle savedInstanceState)
                           WishList.this.overridePendingTransition(R.anim.magenative_slide_in, R.anim.magenative_slide_out);
                           WishList.this.finish();
                       }
-                  }));
+                  });
               }
 
           }else{
               // A message other than "success" shows the same empty screen.
               getLayoutInflater().inflate(R.layout.magenative_empty_wishlist, content, true);
               final TextView continueshopping = (TextView) findViewById(R.id.wishconti);
-              continueshopping.setOnClickListener((new View.OnClickListener()
+              continueshopping.setOnClickListener(new View.OnClickListener()
               {
                   public void onClick(View v)
                   {
@@ -182,13 +182,13 @@ protected void onCreate(Bundle savedInstanceState)
                       WishList.this.overridePendingTransition(R.anim.magenative_slide_in, R.anim.magenative_slide_out);
                       WishList.this.finish();
                   }
-              }));
+              });
           }
       }else{
           // A status other than "200ok" also falls back to the empty screen.
           getLayoutInflater().inflate(R.layout.magenative_empty_wishlist, content, true);
           final TextView continueshopping = (TextView) findViewById(R.id.wishconti);
-          continueshopping.setOnClickListener((new View.OnClickListener()
+          continueshopping.setOnClickListener(new View.OnClickListener()
           {
               public void onClick(View v)
               {
@@ -199,7 +199,7 @@ protected void onCreate(Bundle savedInstanceState)
                   WishList.this.overridePendingTransition(R.anim.magenative_slide_in, R.anim.magenative_slide_out);
                   WishList.this.finish();
               }
-          }));
+          });
       }
   }
 

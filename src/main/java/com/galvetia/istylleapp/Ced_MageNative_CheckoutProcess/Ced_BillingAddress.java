@@ -773,16 +773,16 @@ public class Ced_BillingAddress extends MageNative_NavigationActivity {
                                 // are appended at the same position, and the map gets the same
                                 // pair.
                                 Iterator<String> iterator = json.getJSONObject("states").keys();
-                                String currencykey = "";
+                                String key = "";
                                 // Both lists are refilled together, also when two fetches overlap.
                                 statelabellist.clear();
                                 statecodelist.clear();
                                 while (iterator.hasNext()) {
-                                    currencykey = iterator.next();
-                                    statelabellist.add(json.getJSONObject("states").getString(currencykey));
-                                    statecodelist.add(currencykey);
-                                    Log.i("userstate", " codeget " + currencykey + " nameget " + json.getJSONObject("states").getString(currencykey));
-                                    all_states_hashmap.put(currencykey, json.getJSONObject("states").getString(currencykey));
+                                    key = iterator.next();
+                                    statelabellist.add(json.getJSONObject("states").getString(key));
+                                    statecodelist.add(key);
+                                    Log.i("userstate", " codeget " + key + " nameget " + json.getJSONObject("states").getString(key));
+                                    all_states_hashmap.put(key, json.getJSONObject("states").getString(key));
                                 }
                                 Log.i("getstates", all_states_hashmap.size() + "");
 
@@ -861,21 +861,21 @@ public class Ced_BillingAddress extends MageNative_NavigationActivity {
                             if (message.equals("success")) {
                                 Log.i("checkstates", "succes message");
                                 Iterator<String> iterator = json.getJSONObject("states").keys();
-                                String currencykey = "";
+                                String key = "";
                                 while (iterator.hasNext()) {
-                                    currencykey = iterator.next();
-                                    all_states_hashmap.put(currencykey, json.getJSONObject("states").getString(currencykey));
+                                    key = iterator.next();
+                                    all_states_hashmap.put(key, json.getJSONObject("states").getString(key));
                                     // The saved state is compared to the code, not the label. A
                                     // saved label would match nothing and leave the picker text
                                     // unset.
-                                    if (state_name.equals(currencykey)) {
+                                    if (state_name.equals(key)) {
                                         Log.i("checkstates", "response state equals state_name");
                                         if (editstate.equals("billing")) {
-                                            state.setText(json.getJSONObject("states").getString(currencykey));
-                                            state_code = currencykey;
+                                            state.setText(json.getJSONObject("states").getString(key));
+                                            state_code = key;
                                         } else {
-                                            shippingstate.setText(json.getJSONObject("states").getString(currencykey));
-                                            shippingstate_code = currencykey;
+                                            shippingstate.setText(json.getJSONObject("states").getString(key));
+                                            shippingstate_code = key;
                                         }
                                     }
 
@@ -955,17 +955,17 @@ public class Ced_BillingAddress extends MageNative_NavigationActivity {
                             // Keys are country codes and values the display names. The label list,
                             // code list and map get the same entries in the same order.
                             Iterator<String> iterator = json.getJSONObject("data").getJSONObject("countries").keys();
-                            String currencykey = "";
+                            String key = "";
                             // When true, user_data must carry both a billing and a shipping
                             // object. If either is missing, JSONException is thrown before any
                             // field is filled.
                             Boolean user_data_status = json.getJSONObject("data").getBoolean("user_data_status");
                             while (iterator.hasNext()) {
-                                currencykey = iterator.next();
-                                countrylabellist.add(json.getJSONObject("data").getJSONObject("countries").getString(currencykey));
-                                countrycodelist.add(currencykey);
-                                all_countries_hashmap.put(currencykey, json.getJSONObject("data").getJSONObject("countries").getString(currencykey));
-                                Log.i("country_name", "key= " + currencykey + "value= " + json.getJSONObject("data").getJSONObject("countries").getString(currencykey));
+                                key = iterator.next();
+                                countrylabellist.add(json.getJSONObject("data").getJSONObject("countries").getString(key));
+                                countrycodelist.add(key);
+                                all_countries_hashmap.put(key, json.getJSONObject("data").getJSONObject("countries").getString(key));
+                                Log.i("country_name", "key= " + key + "value= " + json.getJSONObject("data").getJSONObject("countries").getString(key));
                             }
                             if (user_data_status) {
                                 String billing_country = "", billing_state = "";
@@ -980,38 +980,38 @@ public class Ced_BillingAddress extends MageNative_NavigationActivity {
                                 // Empty saved values are skipped, so they do not blank out a field
                                 // that is already filled, such as the session email.
                                 while (iterator2.hasNext()) {
-                                    currencykey = iterator2.next();
-                                    if (currencykey.equals("first_name")) {
+                                    key = iterator2.next();
+                                    if (key.equals("first_name")) {
                                         if ((!billing_json.getString("first_name").equals(""))) {
                                             firstname.setText(billing_json.getString("first_name"));
                                         }
                                     }
-                                    if (currencykey.equals("last_name")) {
+                                    if (key.equals("last_name")) {
                                         if ((!billing_json.getString("last_name").equals(""))) {
                                             lastname.setText(billing_json.getString("last_name"));
                                         }
                                     }
-                                    if (currencykey.equals("company")) {
+                                    if (key.equals("company")) {
                                         if ((!billing_json.getString("company").equals(""))) {
                                             company.setText(billing_json.getString("company"));
                                         }
                                     }
-                                    if (currencykey.equals("address_1")) {
+                                    if (key.equals("address_1")) {
                                         if ((!billing_json.getString("address_1").equals(""))) {
                                             street.setText(billing_json.getString("address_1"));
                                         }
                                     }
-                                    if (currencykey.equals("address_2")) {
+                                    if (key.equals("address_2")) {
                                         if ((!billing_json.getString("address_2").equals(""))) {
                                             street2.setText(billing_json.getString("address_2"));
                                         }
                                     }
-                                    if (currencykey.equals("city")) {
+                                    if (key.equals("city")) {
                                         if ((!billing_json.getString("city").equals(""))) {
                                             city.setText(billing_json.getString("city"));
                                         }
                                     }
-                                    if (currencykey.equals("state")) {
+                                    if (key.equals("state")) {
                                         if ((!billing_json.getString("state").equals(""))) {
 
                                             // The state is only remembered here and applied once
@@ -1022,13 +1022,13 @@ public class Ced_BillingAddress extends MageNative_NavigationActivity {
 
                                         }
                                     }
-                                    if (currencykey.equals("postcode")) {
+                                    if (key.equals("postcode")) {
                                         if ((!billing_json.getString("postcode").equals(""))) {
                                             zipcode.setText(billing_json.getString("postcode"));
 
                                         }
                                     }
-                                    if (currencykey.equals("country")) {
+                                    if (key.equals("country")) {
                                         // The saved value is a country code and is used only if it
                                         // appears among the listed codes. On a match, the picker
                                         // label, the state request and billing_country are all set
@@ -1056,13 +1056,13 @@ public class Ced_BillingAddress extends MageNative_NavigationActivity {
 
                                         }
                                     }
-                                    if (currencykey.equals("email")) {
+                                    if (key.equals("email")) {
                                         if ((!billing_json.getString("email").equals(""))) {
 
                                             email.setText(billing_json.getString("email"));
                                         }
                                     }
-                                    if (currencykey.equals("phone")) {
+                                    if (key.equals("phone")) {
                                         if ((!billing_json.getString("phone").equals(""))) {
 
                                             phonenumber.setText(billing_json.getString("phone"));
@@ -1072,51 +1072,51 @@ public class Ced_BillingAddress extends MageNative_NavigationActivity {
                                 }
 
                                 while (iterator3.hasNext()) {
-                                    currencykey = iterator3.next();
-                                    if (currencykey.equals("first_name")) {
+                                    key = iterator3.next();
+                                    if (key.equals("first_name")) {
                                         if ((!shipping_json.getString("first_name").equals(""))) {
                                             shippingfirstname.setText(shipping_json.getString("first_name"));
                                         }
                                     }
-                                    if (currencykey.equals("last_name")) {
+                                    if (key.equals("last_name")) {
                                         if ((!shipping_json.getString("last_name").equals(""))) {
                                             shippinglastname.setText(shipping_json.getString("last_name"));
                                         }
                                     }
-                                    if (currencykey.equals("company")) {
+                                    if (key.equals("company")) {
                                         if ((!shipping_json.getString("company").equals(""))) {
                                             shippingcompany.setText(shipping_json.getString("company"));
                                         }
                                     }
-                                    if (currencykey.equals("address_1")) {
+                                    if (key.equals("address_1")) {
                                         if ((!shipping_json.getString("address_1").equals(""))) {
                                             shippingstreet.setText(shipping_json.getString("address_1"));
                                         }
                                     }
-                                    if (currencykey.equals("address_2")) {
+                                    if (key.equals("address_2")) {
                                         if ((!shipping_json.getString("address_2").equals(""))) {
                                             shippingstreet2.setText(shipping_json.getString("address_2"));
                                         }
                                     }
-                                    if (currencykey.equals("city")) {
+                                    if (key.equals("city")) {
                                         if ((!shipping_json.getString("city").equals(""))) {
                                             shippingcity.setText(shipping_json.getString("city"));
                                         }
                                     }
-                                    if (currencykey.equals("state")) {
+                                    if (key.equals("state")) {
                                         if ((!shipping_json.getString("state").equals(""))) {
                                             shipping_state = shipping_json.getString("state");
 
                                         }
                                     }
-                                    if (currencykey.equals("postcode")) {
+                                    if (key.equals("postcode")) {
                                         if ((!shipping_json.getString("postcode").equals(""))) {
                                             shippingzipcode.setText(shipping_json.getString("postcode"));
                                         }
                                     }
                                     // Same handling as the billing country, for the shipping
                                     // fields.
-                                    if (currencykey.equals("country")) {
+                                    if (key.equals("country")) {
                                         if ((!shipping_json.getString("country").equals(""))) {
 
                                             Iterator iterator5 = all_countries_hashmap.entrySet().iterator();

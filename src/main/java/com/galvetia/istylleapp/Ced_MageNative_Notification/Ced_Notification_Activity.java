@@ -105,27 +105,27 @@ public class Ced_Notification_Activity extends MageNative_NavigationActivity {
         ListView listView = (ListView) findViewById(R.id.lst);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapter, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
                 // The link type and target are read back from the clicked row's text views, which
                 // CustomBaseAdapter fills, not from rowItems. Only "product", "website" and
                 // "category" (case ignored) open a screen; any other type does nothing.
-                TextView productname = (TextView) arg1.findViewById(R.id.Listview_element_linkto);
-                TextView smallDesc = (TextView) arg1.findViewById(R.id.Listview_element_linktodata);
-                TextView cat_namet = (TextView) arg1.findViewById(R.id.Listview_cat_name);
-                if(productname.getText().toString().equalsIgnoreCase("product")) {
+                TextView linkto = (TextView) view.findViewById(R.id.Listview_element_linkto);
+                TextView linktodata = (TextView) view.findViewById(R.id.Listview_element_linktodata);
+                TextView cat_name = (TextView) view.findViewById(R.id.Listview_cat_name);
+                if(linkto.getText().toString().equalsIgnoreCase("product")) {
                     Intent prodIntent = new Intent(Ced_Notification_Activity.this, Ced_ProductView.class);
-                    prodIntent.putExtra("product_id", smallDesc.getText());
+                    prodIntent.putExtra("product_id", linktodata.getText());
                     Ced_Notification_Activity.this.startActivity(prodIntent);
                 }
-                    if(productname.getText().toString().equalsIgnoreCase("website")) {
+                    if(linkto.getText().toString().equalsIgnoreCase("website")) {
                         Intent prodIntent = new Intent(Ced_Notification_Activity.this, Ced_Payment_Webview.class);
-                        prodIntent.putExtra("link", smallDesc.getText());
+                        prodIntent.putExtra("link", linktodata.getText());
                         Ced_Notification_Activity.this.startActivity(prodIntent);
                     }
-                if(productname.getText().toString().equalsIgnoreCase("category")) {
+                if(linkto.getText().toString().equalsIgnoreCase("category")) {
                     Intent prodIntent = new Intent(Ced_Notification_Activity.this, Ced_Sub_Categories.class);
-                        prodIntent.putExtra("cat_id", smallDesc.getText());
-                        prodIntent.putExtra("cat_name", cat_namet.getText());
+                        prodIntent.putExtra("cat_id", linktodata.getText());
+                        prodIntent.putExtra("cat_name", cat_name.getText());
                     Ced_Notification_Activity.this.startActivity(prodIntent);
                 }
             }
