@@ -174,7 +174,6 @@ public class Ced_Sub_Categories extends MageNative_NavigationActivity implements
             if (cat_name.contains("amp;")) {
                 cat_name = cat_name.replace("amp;", "");
             }
-            String cat_id = this.cat_id;
 
             Log.i("newsubcat", "cat_name " + cat_name + " term id " + cat_id);
             cat_title.setText(cat_name);
@@ -493,7 +492,7 @@ public class Ced_Sub_Categories extends MageNative_NavigationActivity implements
     public void onScrollChanged(ScrollViewExt scrollView) {
         // ScrollViewExt callback. It loads the next page only when the bottom is reached exactly,
         // and any other position clears isLoading.
-        View view = (View) scrollView.getChildAt(scrollView.getChildCount() - 1);
+        View view = scrollView.getChildAt(scrollView.getChildCount() - 1);
         int diff = (view.getBottom() - (scrollView.getHeight() + scrollView.getScrollY()));
 
         if (diff == 0) {

@@ -56,14 +56,13 @@ public class MageNative_SessionManagement {
 	}
 
 	/**
-	 * mPassword is stored under "hash" and mMsg under "customer_id". getuserhash and
-	 * getcustomer_id read those keys back.
+	 * getuserhash and getcustomer_id read the hash and customer id back.
 	 */
-	public void savelogin(String mEmail, String mPassword, String mMsg) {
+	public void savelogin(String mEmail, String mHash, String mCustomerId) {
 
 		editor.putString("email", mEmail);
-		editor.putString("customer_id", mMsg);
-		editor.putString("hash", mPassword);
+		editor.putString("customer_id", mCustomerId);
+		editor.putString("hash", mHash);
 		editor.commit();
 	}
 

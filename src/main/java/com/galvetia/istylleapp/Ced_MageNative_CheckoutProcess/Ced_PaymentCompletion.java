@@ -22,7 +22,7 @@ public class Ced_PaymentCompletion extends MageNative_NavigationActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		ViewGroup group = (ViewGroup) findViewById(R.id.MageNative_frame_container);
-		LayoutInflater inflater = (LayoutInflater) this
+		LayoutInflater inflater = this
 				.getLayoutInflater();
 		inflater.inflate(R.layout.magenative_payment_completion, group, true);
 		hide_toolbar();

@@ -111,7 +111,7 @@ public class MageNative_OrderListing extends MageNative_NavigationActivity {
             }
         };
         MageNative_ClientRequestResponse asyncTask = new MageNative_ClientRequestResponse(processFinish, MageNative_OrderListing.this, "POST", hashmap);
-        asyncTask.execute(new String[]{Url});
+        asyncTask.execute(Url);
     }
 
     private void applydata(String jstring) throws JSONException {
@@ -216,7 +216,7 @@ public class MageNative_OrderListing extends MageNative_NavigationActivity {
                                 }
                             };
                             MageNative_ClientRequestResponse requestResponse = new MageNative_ClientRequestResponse(processfinish, MageNative_OrderListing.this, "POST", hashmap);
-                            requestResponse.execute(new String[]{Url});
+                            requestResponse.execute(Url);
                         }
                     }
                 });

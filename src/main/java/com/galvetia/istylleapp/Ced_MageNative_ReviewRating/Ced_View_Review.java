@@ -208,7 +208,7 @@ public class Ced_View_Review extends MageNative_NavigationActivity {
         ListAdapter listAdapter = listView.getAdapter();
         if (listAdapter != null) {
             Log.i("listviewheight", "childrens- " + listAdapter.getCount());
-            int abc = 0;
+            int totalHeight = 0;
             for (int i = 0; i < listAdapter.getCount(); i++) {
                 // Each row is built fresh with a null convertView, so the cost grows with the row
                 // count.
@@ -216,14 +216,14 @@ public class Ced_View_Review extends MageNative_NavigationActivity {
                 // Measuring with 0, 0 passes unspecified specs, so each row reports its natural
                 // height.
                 listItem.measure(0, 0);
-                abc = abc + listItem.getMeasuredHeight();
+                totalHeight = totalHeight + listItem.getMeasuredHeight();
             }
-            Log.i("listviewheight", "total " + "height " + abc);
+            Log.i("listviewheight", "total " + "height " + totalHeight);
             ViewGroup.LayoutParams params = listView.getLayoutParams();
             // Height is the row sum plus a fixed 80 px, and divider heights are not added.
             // Example: three rows of 100 px give 380.
-            params.height = abc + (80);
-            Log.i("listviewheight", "" + abc + (listView.getDividerHeight() * (listAdapter.getCount() - 1)));
+            params.height = totalHeight + (80);
+            Log.i("listviewheight", "" + totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1)));
             listView.setLayoutParams(params);
             listView.requestLayout();
         } else {

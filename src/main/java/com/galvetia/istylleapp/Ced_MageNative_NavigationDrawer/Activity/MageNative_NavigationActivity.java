@@ -395,8 +395,8 @@ public class MageNative_NavigationActivity extends AppCompatActivity implements 
 
                     // Child index 2 of the spiner_item row is taken to be the label TextView. The
                     // action is then chosen from the displayed text, not from the position.
-                    TextView image = (TextView) layout.getChildAt(2);
-                    String text = image.getText().toString();
+                    TextView label = (TextView) layout.getChildAt(2);
+                    String text = label.getText().toString();
                     clicktoredirect(text);
                 }
             });
@@ -527,8 +527,7 @@ public class MageNative_NavigationActivity extends AppCompatActivity implements 
             return 0;
         }
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        int size = TypedValue.complexToDimensionPixelSize(resource, dm);
-        return size;
+        return TypedValue.complexToDimensionPixelSize(resource, dm);
     }
 
 
@@ -603,8 +602,6 @@ public class MageNative_NavigationActivity extends AppCompatActivity implements 
         Animation a = new Animation() {
             @Override
             protected void applyTransformation(float interpolatedTime, Transformation t) {
-                // latestcartcount is a String and must not be null here. The badge shows "0" or
-                // whatever count string it holds, with no numeric parsing.
                 v.getLayoutParams().height = interpolatedTime == 1
                         ? ViewGroup.LayoutParams.WRAP_CONTENT
                         : (int) (targetHeight * interpolatedTime);
